@@ -1,0 +1,318 @@
+package com.valvalio.mobile.b2bclient.login;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valvalio.mobile.b2bclient.B2BApplication;
+import com.valvalio.mobile.b2bclient.MainActivity;
+import com.valvalio.mobile.b2bclient.MyBaseActivity;
+import com.valvalio.mobile.b2bclient.R;
+import com.valvalio.mobile.b2bclient.password.SendCodeActivity;
+import com.valvalio.mobile.b2bclient.view.VerticalSwipeRefreshLayout;
+import com.baidu.mobstat.StatService;
+
+import core.AppConfig;
+import core.WebLoader;
+
+import mvp.LoginPresenter;
+import mvp.LoginView;
+
+import util.ActivityNavigator;
+import util.AppLogger;
+import util.HttpClient;
+import util.KeyboardUtil;
+import util.WindowUtil;
+
+/**
+ * 登录页面
+ */
+public class LoginActivity extends MyBaseActivity implements LoginView, OnClickListener {
+    public LinearLayout backLayout;
+    public TextView loginButton;
+    public EditText userNameEdit;
+    public EditText passwordEdit;
+    public RelativeLayout progressLayout;
+    public LinearLayout contentLayout;
+    public TextView forgetPasswordView;
+    public boolean useWebMode = true;
+    public LoginPresenter loginPresenter;
+    /* webView */
+    public RelativeLayout errorPage;
+    public TextView refreshButton;
+    public TextView refreshMessage;
+    public View webPage;
+    public WebView webView;
+    public ProgressBar webProgressBar;
+    public String lastError;
+    public String lastMessage;
+    public WebLoader webHelper;
+    public Runnable timeoutTask;
+    public static WebView getWebView(LoginActivity activity) {
+        return activity.webView;
+    }
+
+    public static String SAVED_YES = "yes";
+    public static String SAVED_NO = "no";
+    public SharedPreferences saveNamePrefs = null;//记录登陆后保存的状态
+
+    public int loadState = 0;
+    public Handler uiHandler = new Handler();
+    public AppLogger logger = AppLogger.getInstance();
+    public boolean backToMain = false;
+    public String loginUrl = "http://www.portal.example/mobile/pages/h5/main/login.jsp";
+
+    private void showProgress() {
+        progressLayout.setVisibility(View.VISIBLE);
+        progressLayout.setClickable(true);
+    }
+
+    private void hideProgress() {
+        progressLayout.setVisibility(View.GONE);
+    }
+
+    private void initViews() {
+        userNameEdit = (EditText) findViewById(R.id.login_userName);
+        String telephone = getSharedPreferences("saveName", MODE_PRIVATE).getString("nName",
+                "");
+        userNameEdit.setText(telephone);
+        passwordEdit = (EditText) findViewById(R.id.login_password);
+        loginButton = (TextView) findViewById(R.id.login_login);
+        progressLayout = (RelativeLayout) findViewById(R.id.progressBar);
+        forgetPasswordView = (TextView) findViewById(R.id.forget_password_textview);
+    }
+
+    /**
+     * 初始化 webView、错误页及加载超时检测
+     */
+    private void initWebViews() {
+        webPage = findViewById(R.id.web_page);
+        errorPage = (RelativeLayout) findViewById(R.id.err_page);
+        webView = (WebView) findViewById(R.id.webView_main);
+        webProgressBar = (ProgressBar) findViewById(R.id.pro_bar);
+        refreshMessage = (TextView) findViewById(R.id.refresh_msg);
+        refreshButton = (TextView) findViewById(R.id.refresh);//刷新
+        refreshButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                timeoutHandler.removeCallbacks(timeoutTask);
+                loadUrl(loginUrl);
+            }
+        });
+        final VerticalSwipeRefreshLayout swipeLayout = (VerticalSwipeRefreshLayout) findViewById(
+                R.id.web_swipe);
+        swipeLayout.setEnabled(false);
+        StatService.bindJSInterface(this, webView);
+        if (webHelper == null) {
+            webHelper = new WebLoader(this, webView, webProgressBar, loginUrl) {
+                @Override
+                public void setRefreshEnabled(final boolean enabled) {
+                    super.setRefreshEnabled(enabled);
+                    B2BApplication.runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            swipeLayout.setEnabled(enabled);
+                        }
+                    });
+                }
+                @Override
+                public void onLoadTimeout() {
+                    timeoutHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoadTimeout();
+                        }
+                    }, 500);
+                }
+                
+                
+                @Override
+                public void onLoadError(final int errorType) {
+                    timeoutHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoadError(errorType);
+                        }
+                    }, 500L);
+                }
+                
+                @Override
+                public void reload() {
+                    loadUrl(loginUrl);
+                }
+
+            };
+        }
+        if (timeoutTask == null) {
+            timeoutTask = new Runnable() {
+                @Override
+                public void run() {
+                    if (getWebView(LoginActivity.this).getProgress() < 50) {
+                        //超时未响应
+                        showErrorPage(1);
+                    }
+                }
+            };
+        }
+    }
+
+    public Handler timeoutHandler = new Handler();
+
+    private void goToMain() {
+        logger.info("ssssssssssssssss", AppConfig.isLogin);
+        Intent m = new Intent();
+        m.setClass(this, MainActivity.class);
+        m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(m);
+        this.finish();
+    }
+
+    @Override
+    public void onPasswordTooLong() {
+        loginButton.setEnabled(true);
+        Toast.makeText(this, getString(R.string.pass_toast_long), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onLoading() {
+        KeyboardUtil.hide(this);
+        showProgress();
+    }
+
+    @Override
+    public void onNameInvalid() {
+        loginButton.setEnabled(true);
+        Toast.makeText(this, getString(R.string.name_toast), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRequestEnd() {
+        hideProgress();
+        loginButton.setEnabled(true);
+    }
+
+    public void loadUrl(String url) {
+        logger.debug("webViewurl", url);
+        HttpClient.syncCookies(url);
+        showWebPage();
+        webView.loadUrl(url);
+        timeoutHandler.postDelayed(timeoutTask, 30000L);
+    }
+
+    @Override
+    public void onPasswordWrong() {
+        loginButton.setEnabled(true);
+        Toast.makeText(this, getString(R.string.pass_toast), Toast.LENGTH_SHORT).show();
+    }
+
+    public void showErrorPage(int errorType) {
+        webView.stopLoading();
+        if (errorType == 1) {
+            refreshMessage.setText(getString(R.string.err_11));
+        } else {
+            refreshMessage.setText(getString(R.string.err_12));
+        }
+        errorPage.setVisibility(View.VISIBLE);
+        webPage.setVisibility(View.GONE);
+    }
+
+    public void showWebPage() {
+        errorPage.setVisibility(View.GONE);
+        webPage.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.login_login:
+                loginButton.setEnabled(false);
+                loginPresenter.login(userNameEdit.getText().toString(), passwordEdit.getText()
+                        .toString());
+                break;
+            case R.id.forget_password_textview:
+                ActivityNavigator.open(this, SendCodeActivity.class, false);
+                break;
+            case R.id.login_back:
+                if (backToMain) {
+                    AppConfig.isLogin = false;
+                    goToMain();
+                    return;
+                }
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @TargetApi(23)
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_main);
+        contentLayout = (LinearLayout) findViewById(R.id.LinearLayout1);
+        if (useWebMode) {
+            initWebViews();
+            findViewById(R.id.LinearLayout2).setVisibility(View.GONE);
+            webPage.setVisibility(View.VISIBLE);
+            loadUrl(loginUrl);
+        } else {
+            initViews();
+            loginButton.setOnClickListener(this);
+            forgetPasswordView.setOnClickListener(this);
+            loginPresenter = new LoginPresenter(this, this, loginButton);
+        }
+        Intent intent = getIntent();
+        boolean isBack = intent.getBooleanExtra("isBack", false);
+        backToMain = intent.getBooleanExtra("isBackMain", false);
+        backLayout = (LinearLayout) findViewById(R.id.login_back);
+        if (isBack) {
+            backLayout.setVisibility(View.VISIBLE);
+        } else {
+            backLayout.setVisibility(View.GONE);
+        }
+        backLayout.setOnClickListener(this);
+        saveNamePrefs = getSharedPreferences("saveName", MODE_PRIVATE);
+        if (saveNamePrefs.getString("put", SAVED_NO).equals(SAVED_YES)) {
+            //记住密码（非第一次登陆）
+            AppConfig.isLogin = true;
+            goToMain();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (backToMain) {
+                AppConfig.isLogin = false;
+                goToMain();
+            } else {
+                return super.onKeyDown(keyCode, event);
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        WindowUtil.setup(this);
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        goToMain();
+    }
+}
