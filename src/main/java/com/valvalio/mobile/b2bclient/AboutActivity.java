@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.ActivityNavigator;
+import com.valvalio.mobile.b2bclient.utils.ActivityUtils;
 
 public class AboutActivity extends MyBaseActivity {
     public TextView versionText;
@@ -25,7 +25,7 @@ public class AboutActivity extends MyBaseActivity {
         introLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openWebView(AboutActivity.this, "http://www.portal.example/mobile/pages/h5/public/about.jsp", AboutActivity.this.getString(R.string.user_about));
+                ActivityUtils.openWebActivity(AboutActivity.this, "http://www.portal.example/mobile/pages/h5/public/about.jsp", AboutActivity.this.getString(R.string.user_about));
             }
         });
         //点击返回键

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.valvalio.mobile.b2bclient.utils.ActivityUtils;
 import com.valvalio.mobile.b2bclient.utils.ImageLoaderUtils;
 import com.valvalio.mobile.b2bclient.utils.NetworkUtils;
 
@@ -33,6 +34,7 @@ public class B2BApplication extends Application {
 		}.start();
 		
 		ImageLoaderUtils.init(this);
+		ActivityUtils.init(this);
 		if (id == null) {
 			id = Settings.Secure.getString(getContext().getContentResolver(),
 					Settings.Secure.ANDROID_ID);

@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
+import com.valvalio.mobile.b2bclient.utils.ToastUtils;
 import com.valvalio.mobile.b2bclient.view.QuickIndexBar;
 
 import java.util.ArrayList;
@@ -23,9 +25,6 @@ import data.ProvinceItem;
 
 import decoration.DividerDecoration;
 import decoration.StickyHeaderDecoration;
-
-import util.AppLogger;
-import util.ToastUtil;
 
 public class LoginListActivity extends MyBaseActivity {
     public RecyclerView recyclerView;
@@ -40,7 +39,7 @@ public class LoginListActivity extends MyBaseActivity {
     public SharedPreferences prefs;
     public String mchtId;
     public String province;
-    public AppLogger logger;
+    public LogUtils logger;
     public ArrayList<Province> provinces = createProvinceList();
     public List<ProvinceItem> sortedProvinces = new ArrayList<ProvinceItem>();
 
@@ -58,7 +57,7 @@ public class LoginListActivity extends MyBaseActivity {
 
     public LoginListActivity() {
         super();
-        logger = AppLogger.getInstance();
+        logger = LogUtils.hLog();
     }
 
     private ArrayList<Province> createProvinceList() {
@@ -188,19 +187,19 @@ public class LoginListActivity extends MyBaseActivity {
 				SharedPreferences.Editor editor = prefs.edit();
 				if (adapter.getSelectedMchtId() == null) {
 					if (backLayout.getVisibility() == View.INVISIBLE) {
-						ToastUtil.show(LoginListActivity.this,
+						ToastUtils.showToast(LoginListActivity.this,
 								"请先选择省份");
 						editor.apply();
 						return;
 					}
-					logger.debug("getNum","adapter.getNum()=--=null"
+					logger.i("getNum","adapter.getNum()=--=null"
 							+ mchtId + province);
 					editor.putString("noLoginMchtId", mchtId);
 					editor.putString("noLoginProvince", province);
 					AppConfig.mchtId = mchtId;
 					AppConfig.province = province;
 				} else {
-					logger.debug("getNum","adapter.getNum()"
+					logger.i("getNum","adapter.getNum()"
 							+ adapter.getSelectedMchtId()
 							+ adapter.getSelectedProvince());
 					editor.putString("noLoginMchtId",

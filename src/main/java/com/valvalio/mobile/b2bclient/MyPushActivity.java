@@ -2,13 +2,12 @@ package com.valvalio.mobile.b2bclient;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.valvalio.mobile.b2bclient.view.SwitchView;
-
-import g.i0_2;
 
 public class MyPushActivity extends MyBaseActivity implements View.OnClickListener {
     public LinearLayout backLayout;
@@ -48,7 +47,7 @@ public class MyPushActivity extends MyBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCreate(@i0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push);
         backLayout = (LinearLayout)findViewById(R.id.push_back);

@@ -19,19 +19,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.valvalio.mobile.b2bclient.utils.DialogUtils;
+import com.valvalio.mobile.b2bclient.utils.HttpUtils;
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
+import com.valvalio.mobile.b2bclient.utils.ToastUtils;
 import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
-import ui.HistoryAdapter;
-import ui.WebLoader;
-
-import util.AppLogger;
-import util.DialogUtil;
-import util.HttpClient;
-import util.ToastUtil;
 
 /**
  * Search screen for demand orders. It switches between a keyword history panel and a WebView
@@ -46,7 +42,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 	public WebView webView;
 	public ProgressBar progressBar;
 	public LinearLayout backLayout;
-    public HistoryAdapter adapter; 
+    public SearchAdapter adapter; 
     public LinearLayout historyLayout;
     public LinearLayout resultLayout;
     public ArrayList<String> historyList;
@@ -55,9 +51,9 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
     public TextView errorMessage;
     public TextView retryButton;
     public Runnable timeoutTask;
-    public AppLogger statistics=AppLogger.getInstance();
+    public LogUtils statistics=LogUtils.hLog();
 	public String searchUrl = "http://www.shop.example/mobile/pages/h5/order/orderSearchResult.jsp?orderCodeOrItemName="; 
-	public WebLoader webLoader;
+	public WebViewBean webLoader;
 	/**
 	 * An errCode of 1 is what the load timeout passes; every other code gets the second message.
 	 */
@@ -107,7 +103,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 	 * so repeated loads don't stack error callbacks.
 	 */
 	private void loadUrl(String url) {
-		HttpClient.prepare(searchUrl);
+		HttpUtils.setCookie(searchUrl);
 		showResultPanel();
 		webView.loadUrl(url);
 		// show the error page if loading has not finished after 30 seconds
@@ -124,12 +120,12 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		 cookieManager.setAcceptCookie(true);
 		 cookieManager.removeSessionCookie();
 		 Map<String,String>  param = new HashMap<String,String>();
-		 param.put("deviceId", B2BApplication.getDeviceId());
+		 param.put("deviceId", B2BApplication.getId());
 		 param.put("clientType", "AND_H5");
-		 param.put("clientVersion", B2BApplication.getClientVersion());
+		 param.put("clientVersion", B2BApplication.getVersionName());
 		 cookieManager.setCookie(url, param.toString());
 		 CookieSyncManager.getInstance().sync();
-		statistics.log("webViewurl", url);
+		statistics.e("webViewurl", url);
 		loadUrl(url);
 	}
 	@Override
@@ -172,7 +168,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				statistics.log("ssss", "ss");
+				statistics.e("ssss", "ss");
 				loadUrl(searchUrl); 
 			}
 		});
@@ -211,7 +207,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 					// rejected with a toast.
 					keyword=keyword.replace(" ", "");
 					if("".equals(keyword)){
-						ToastUtil.show(B2BApplication.getContext(), "请输入搜索内容");
+						ToastUtils.showToast(B2BApplication.getContext(), "请输入搜索内容");
 						return true;
 					}
 					// Earlier copies of the keyword are removed so saveKeyword can put it back at
@@ -227,7 +223,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 					hideKeyboard();
 					searchEdit.clearFocus();
 					loadWithCookies(searchUrl);
-					adapter = new HistoryAdapter(SearchDemandOrderActivity.this, historyList);
+					adapter = new SearchAdapter(SearchDemandOrderActivity.this, historyList);
                     listView.setAdapter(adapter);
                     listView = (NoScrollListview) SearchDemandOrderActivity.this
 							.findViewById(R.id.search2_list);
@@ -247,7 +243,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		});
 		historyList = loadHistory();
 
-		adapter = new HistoryAdapter(SearchDemandOrderActivity.this, historyList);
+		adapter = new SearchAdapter(SearchDemandOrderActivity.this, historyList);
 		if(adapter.getCount()==0){
 			  clearHistoryButton.setVisibility(View.GONE);
 		  }else{
@@ -272,7 +268,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 				hideKeyboard();
 				searchEdit.clearFocus();
 				loadWithCookies(searchUrl);
-					adapter = new HistoryAdapter(SearchDemandOrderActivity.this, historyList);
+					adapter = new SearchAdapter(SearchDemandOrderActivity.this, historyList);
                     listView.setAdapter(adapter);
                     listView = (NoScrollListview) SearchDemandOrderActivity.this
 							.findViewById(R.id.search2_list);
@@ -289,10 +285,10 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				DialogUtil.showConfirm(SearchDemandOrderActivity.this, getString(R.string.history_clear), "", new DialogUtil.ConfirmCallback() {
+				DialogUtils.showMessage(SearchDemandOrderActivity.this, getString(R.string.history_clear), "", new DialogUtils.ResultListener() {
 					
 					@Override
-					public void onConfirm(boolean confirm) {
+					public void onResult(boolean confirm) {
 						if(confirm){
 							// This clears every key in "save2", including the saved timestamp, not
 							// just the keyword list.
@@ -344,15 +340,19 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 	} 
 	public void initWebLoader() {
 		
-		webLoader = new WebLoader(this, webView, progressBar, searchUrl) {
+		webLoader = new WebViewBean(this, webView, progressBar, searchUrl) {
 			@Override
-			public void onError(int errCode) {
+			public void showErrPage(int errCode) {
 				showError(errCode);
 			}
 
 			@Override
-			public void onLoadSuccess() {
+			public void showWebPage() {
 				showResultPanel();
+			}
+
+			@Override
+			public void isBackResult(boolean result) {
 			}
 		};
 	}

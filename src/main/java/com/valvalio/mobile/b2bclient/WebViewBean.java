@@ -81,7 +81,7 @@ public abstract class WebViewBean {
             edit.setVisibility(View.VISIBLE);
         } else if (url.contains("item/searchResult.jsp") || url.contains("order/orderSearch.jsp") || url.contains("rushBuying/rushBuyingList")) {// 保持按钮当前状态
 
-        } else {
+        } else if (finish != null) {
             finish.setVisibility(View.GONE);
             edit.setVisibility(View.GONE);
         }

@@ -166,7 +166,7 @@ public class WebviewActivity extends MyBaseActivity {
 				onBackKey();
 			}
 		});
-		search.setOnClickListener(new OnClickListener() {
+		this.search.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				ActivityUtils.openActivity(WebviewActivity.this, SearchActivity.class);

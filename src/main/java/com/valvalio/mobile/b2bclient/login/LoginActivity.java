@@ -3,6 +3,7 @@ package com.valvalio.mobile.b2bclient.login;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -20,21 +21,21 @@ import com.valvalio.mobile.b2bclient.B2BApplication;
 import com.valvalio.mobile.b2bclient.MainActivity;
 import com.valvalio.mobile.b2bclient.MyBaseActivity;
 import com.valvalio.mobile.b2bclient.R;
+import com.valvalio.mobile.b2bclient.WebViewBean;
 import com.valvalio.mobile.b2bclient.password.SendCodeActivity;
+import com.valvalio.mobile.b2bclient.utils.ActivityUtils;
+import com.valvalio.mobile.b2bclient.utils.HttpUtils;
+import com.valvalio.mobile.b2bclient.utils.KeyboardUtils;
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
+import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.valvalio.mobile.b2bclient.view.VerticalSwipeRefreshLayout;
 import com.baidu.mobstat.StatService;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import core.AppConfig;
-import core.WebLoader;
+import data.AppConfig;
 
 import mvp.LoginPresenter;
 import mvp.LoginView;
-
-import util.ActivityNavigator;
-import util.AppLogger;
-import util.HttpClient;
-import util.KeyboardUtil;
-import util.WindowUtil;
 
 /**
  * 登录页面
@@ -58,7 +59,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
     public ProgressBar webProgressBar;
     public String lastError;
     public String lastMessage;
-    public WebLoader webHelper;
+    public WebViewBean webHelper;
     public Runnable timeoutTask;
     public static WebView getWebView(LoginActivity activity) {
         return activity.webView;
@@ -70,7 +71,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
 
     public int loadState = 0;
     public Handler uiHandler = new Handler();
-    public AppLogger logger = AppLogger.getInstance();
+    public LogUtils logger = LogUtils.hLog();
     public boolean backToMain = false;
     public String loginUrl = "http://www.portal.example/mobile/pages/h5/main/login.jsp";
 
@@ -116,11 +117,10 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
         swipeLayout.setEnabled(false);
         StatService.bindJSInterface(this, webView);
         if (webHelper == null) {
-            webHelper = new WebLoader(this, webView, webProgressBar, loginUrl) {
+            webHelper = new WebViewBean(this, webView, webProgressBar, loginUrl) {
                 @Override
-                public void setRefreshEnabled(final boolean enabled) {
-                    super.setRefreshEnabled(enabled);
-                    B2BApplication.runOnUi(new Runnable() {
+                public void isBackResult(final boolean enabled) {
+                    B2BApplication.post(new Runnable() {
                         @Override
                         public void run() {
                             swipeLayout.setEnabled(enabled);
@@ -128,28 +128,28 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
                     });
                 }
                 @Override
-                public void onLoadTimeout() {
+                public void showWebPage() {
                     timeoutHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadTimeout();
+                            loadUrl(loginUrl);
                         }
                     }, 500);
                 }
                 
                 
                 @Override
-                public void onLoadError(final int errorType) {
+                public void showErrPage(final int errorType) {
                     timeoutHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            onLoadError(errorType);
+                            showErrorPage(errorType);
                         }
                     }, 500L);
                 }
                 
                 @Override
-                public void reload() {
+                public void maLoadUrl() {
                     loadUrl(loginUrl);
                 }
 
@@ -171,7 +171,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
     public Handler timeoutHandler = new Handler();
 
     private void goToMain() {
-        logger.info("ssssssssssssssss", AppConfig.isLogin);
+        logger.i("ssssssssssssssss", AppConfig.isLogin);
         Intent m = new Intent();
         m.setClass(this, MainActivity.class);
         m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -187,7 +187,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
 
     @Override
     public void onLoading() {
-        KeyboardUtil.hide(this);
+        KeyboardUtils.colseJP(this);
         showProgress();
     }
 
@@ -204,8 +204,8 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
     }
 
     public void loadUrl(String url) {
-        logger.debug("webViewurl", url);
-        HttpClient.syncCookies(url);
+        logger.i("webViewurl", url);
+        HttpUtils.setCookie(url);
         showWebPage();
         webView.loadUrl(url);
         timeoutHandler.postDelayed(timeoutTask, 30000L);
@@ -242,7 +242,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
                         .toString());
                 break;
             case R.id.forget_password_textview:
-                ActivityNavigator.open(this, SendCodeActivity.class, false);
+                ActivityUtils.openActivity(this, SendCodeActivity.class);
                 break;
             case R.id.login_back:
                 if (backToMain) {
@@ -308,7 +308,12 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        WindowUtil.setup(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            TranslucentStatusUtils.setTranslucentStatus(true, this);
+        }
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.color_background);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.valvalio.mobile.b2bclient.password;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -14,23 +15,21 @@ import android.widget.TextView;
 
 import com.valvalio.mobile.b2bclient.MyBaseActivity;
 import com.valvalio.mobile.b2bclient.R;
+import com.valvalio.mobile.b2bclient.utils.DialogUtils;
+import com.valvalio.mobile.b2bclient.utils.HttpUtils;
+import com.valvalio.mobile.b2bclient.utils.KeyboardUtils;
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
+import com.valvalio.mobile.b2bclient.utils.MD5Utils;
+import com.valvalio.mobile.b2bclient.utils.MaAsyncHttpResponseHandler;
+import com.valvalio.mobile.b2bclient.utils.ToastUtils;
+import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.loopj.android.http.RequestParams;
-
-import annotation.NonNull;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-
-import util.AppLogger;
-import util.DialogUtil;
-import util.HttpClient;
-import util.JsonResponseHandler;
-import util.KeyboardUtil;
-import util.PasswordEncoder;
-import util.StatusBarUtil;
-import util.ToastUtil;
 
 /**
  * 输入新密码页面
@@ -43,7 +42,7 @@ public class NewPassActivity extends MyBaseActivity {
     public TextView titleView;
     public String newPassword;
     public String userId;
-    public AppLogger logger = AppLogger.getInstance();
+    public LogUtils logger = LogUtils.hLog();
     
     
     private void updateSendButton(boolean enabled) {
@@ -59,13 +58,13 @@ public class NewPassActivity extends MyBaseActivity {
     public void onCreate(@NonNull Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtil.setTranslucentStatus(true, this);
+            TranslucentStatusUtils.setTranslucentStatus(true, this);
         }
-        tint.TintManager tintManager = new tint.TintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
-        tintManager.setTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
         // set a custom status bar drawable
-        tintManager.setTintResource(R.color.color_background);
+        tintManager.setStatusBarTintResource(R.color.color_background);
         setContentView(R.layout.new_pass_main);
         Intent intent = getIntent();
         userId = intent.getStringExtra("userId");
@@ -104,34 +103,34 @@ public class NewPassActivity extends MyBaseActivity {
                 newPassword = passwordInput.getText().toString();
                 if ("".equals(newPassword.replace(" ", "")) || newPassword.length() < 6
                         || newPassword.length() > 20 || !isPasswordValid(newPassword)) {
-                    ToastUtil.show(NewPassActivity.this, getString(R.string.pass_toast_1));
+                    ToastUtils.showToast(NewPassActivity.this, getString(R.string.pass_toast_1));
                     
                 } else {
-                    String newEncryptPassword = PasswordEncoder.encode(newPassword);
-                    KeyboardUtil.hide(NewPassActivity.this);
-                    DialogUtil.show(NewPassActivity.this, R.string.dialog, true);
+                    String newEncryptPassword = MD5Utils.stringMD5(newPassword);
+                    KeyboardUtils.colseJP(NewPassActivity.this);
+                    DialogUtils.showProgressDialog(NewPassActivity.this, R.string.dialog);
                     RequestParams reqParams = new RequestParams();
                     reqParams.put("userId", NewPassActivity.this.userId);
                     reqParams.put("oldPassword", "");
                     reqParams.put("newPassword", newEncryptPassword);
                     reqParams.put("modifyType", 5);
-                    HttpClient.post(
+                    HttpUtils.asyncPost(
                             "http://www.portal.example/mobile/user/sec/modifyPassword",
-                            reqParams, new JsonResponseHandler() {
+                            reqParams, new MaAsyncHttpResponseHandler() {
                                 @Override
-                                public void onRequestSuccess(JSONObject response) {
+                                public void onSuccess(JSONObject response) {
                                     updateSendButton(true);
-                                    logger.debug("onSuccess(JSONObject", response.toString());
-                                    DialogUtil.dismiss();
+                                    logger.i("onSuccess(JSONObject", response.toString());
+                                    DialogUtils.cancelProgressDialog();
                                     try {
                                         boolean isSuccess = response.optBoolean("isSuccess");
                                         if (isSuccess) {
-                                            ToastUtil.show(NewPassActivity.this,
+                                            ToastUtils.showToast(NewPassActivity.this,
                                                     "设置成功");
                                             NewPassActivity.this.finish();
                                         } else {
                                             String errMsg = response.optString("errMsg");
-                                            ToastUtil.show(NewPassActivity.this, errMsg);
+                                            ToastUtils.showToast(NewPassActivity.this, errMsg);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -139,10 +138,10 @@ public class NewPassActivity extends MyBaseActivity {
                                 }
                                 
                                 @Override
-                                public void onRequestFailed(int statusCode, String responseString) {
+                                public void onFailure(int statusCode, String responseString) {
                                     updateSendButton(true);
-                                    DialogUtil.dismiss();
-                                    ToastUtil.show(NewPassActivity.this, "设置失败,请重试");
+                                    DialogUtils.cancelProgressDialog();
+                                    ToastUtils.showToast(NewPassActivity.this, "设置失败,请重试");
                                 }
                             });
                 }
@@ -173,7 +172,7 @@ public class NewPassActivity extends MyBaseActivity {
         Pattern p;
         p = Pattern.compile(matchStr);
         Matcher m = p.matcher(pass);
-        logger.debug("boolean regExp", m.matches() + "111");
+        logger.i("boolean regExp", m.matches() + "111");
         return m.matches();
         
     }

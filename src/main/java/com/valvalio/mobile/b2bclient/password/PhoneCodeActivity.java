@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -20,19 +21,17 @@ import android.widget.TextView;
 
 import com.valvalio.mobile.b2bclient.MyBaseActivity;
 import com.valvalio.mobile.b2bclient.R;
+import com.valvalio.mobile.b2bclient.utils.DialogUtils;
+import com.valvalio.mobile.b2bclient.utils.HttpUtils;
+import com.valvalio.mobile.b2bclient.utils.KeyboardUtils;
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
+import com.valvalio.mobile.b2bclient.utils.MaAsyncHttpResponseHandler;
+import com.valvalio.mobile.b2bclient.utils.ToastUtils;
+import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.loopj.android.http.RequestParams;
-
-import annotation.NonNull;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.json.JSONObject;
-
-import util.AppLogger;
-import util.DialogUtil;
-import util.HttpClient;
-import util.JsonResponseHandler;
-import util.KeyboardUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
 
 public class PhoneCodeActivity extends MyBaseActivity {
     public TextView titleView;
@@ -46,7 +45,7 @@ public class PhoneCodeActivity extends MyBaseActivity {
     public String inputCode;
     public SpannableString ss2;
     public CountDownTimer countDownTimer;
-    public AppLogger logger = AppLogger.getInstance();
+    public LogUtils logger = LogUtils.hLog();
     
     private void updateNextButton(boolean enabled) {
         if (enabled) {
@@ -66,13 +65,13 @@ public class PhoneCodeActivity extends MyBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_code_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtil.setTranslucentStatus(true, this);
+            TranslucentStatusUtils.setTranslucentStatus(true, this);
         }
-        tint.TintManager tintManager = new tint.TintManager(this);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // enable status bar tint
-        tintManager.setTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
         // set a custom status bar drawable
-        tintManager.setTintResource(R.color.color_background);
+        tintManager.setStatusBarTintResource(R.color.color_background);
         
         Intent intent = getIntent();
         phone = intent.getStringExtra("phone");
@@ -121,15 +120,15 @@ public class PhoneCodeActivity extends MyBaseActivity {
                 RequestParams reqParamsReq = new RequestParams();
                 reqParamsReq.put("phoneNum", phone);
                 reqParamsReq.put("reSendPhoneFlag", 1);
-                HttpClient
-                        .get("http://www.portal.example/mobile/user/sec/findByPhone",
-                                reqParamsReq, new JsonResponseHandler() {
+                HttpUtils
+                        .asyncGet("http://www.portal.example/mobile/user/sec/findByPhone",
+                                reqParamsReq, new MaAsyncHttpResponseHandler() {
                                     @Override
-                                    public void onRequestSuccess(JSONObject response) {
+                                    public void onSuccess(JSONObject response) {
                                     }
                                     
                                     @Override
-                                    public void onRequestFailed(int statusCode, String responseString) {
+                                    public void onFailure(int statusCode, String responseString) {
                                     
                                     }
                                 });
@@ -167,31 +166,31 @@ public class PhoneCodeActivity extends MyBaseActivity {
                 updateNextButton(false);
                 inputCode = codeInput.getText().toString();
                 if ("".equals(inputCode.replace(" ", ""))) {
-                    ToastUtil.show(PhoneCodeActivity.this,
+                    ToastUtils.showToast(PhoneCodeActivity.this,
                             getString(R.string.name_phone_toast2));
                     codeInput.setText("");
                 } else if (!inputCode.matches("[0-9]+")) {
-                    ToastUtil.show(PhoneCodeActivity.this,
+                    ToastUtils.showToast(PhoneCodeActivity.this,
                             getString(R.string.name_phone_toast2));
                 } else {
-                    KeyboardUtil.hide(PhoneCodeActivity.this);
-                    DialogUtil.show(PhoneCodeActivity.this, R.string.dialog, true);
+                    KeyboardUtils.colseJP(PhoneCodeActivity.this);
+                    DialogUtils.showProgressDialog(PhoneCodeActivity.this, R.string.dialog);
                     RequestParams requestParams = new RequestParams();
                     requestParams.put("userId", userId);
                     requestParams.put("phoneValidateCode", inputCode);
-                    HttpClient.post(
+                    HttpUtils.asyncPost(
                             "http://www.portal.example/mobile/user/sec/checkPhoneValidateCode",
-                            requestParams, new JsonResponseHandler() {
+                            requestParams, new MaAsyncHttpResponseHandler() {
                                 @Override
-                                public void onRequestSuccess(JSONObject response) {
+                                public void onSuccess(JSONObject response) {
                                     updateNextButton(true);
-                                    logger.debug("onSuccess(JSONObject", response.toString());
-                                    DialogUtil.dismiss();
+                                    logger.i("onSuccess(JSONObject", response.toString());
+                                    DialogUtils.cancelProgressDialog();
                                     if (response.optBoolean("isSuccess")) {
                                         JSONObject dataObj = response.optJSONObject("data");
                                         if ("-2".equals(dataObj.optString("flag"))) {
                                             String errorMsg = dataObj.optString("errorMsg");
-                                            ToastUtil.show(PhoneCodeActivity.this,
+                                            ToastUtils.showToast(PhoneCodeActivity.this,
                                                     errorMsg);
                                         } else {
                                             // 傳入更改新密碼的界面
@@ -203,16 +202,16 @@ public class PhoneCodeActivity extends MyBaseActivity {
                                         }
                                     } else {
                                         String errMsg = response.optString("errMsg");
-                                        ToastUtil.show(PhoneCodeActivity.this,
+                                        ToastUtils.showToast(PhoneCodeActivity.this,
                                                 errMsg);
                                     }
-                                    DialogUtil.dismiss();
+                                    DialogUtils.cancelProgressDialog();
                                 }
                                 
                                 @Override
-                                public void onRequestFailed(int statusCode, String responseString) {
+                                public void onFailure(int statusCode, String responseString) {
                                     updateNextButton(true);
-                                    DialogUtil.dismiss();
+                                    DialogUtils.cancelProgressDialog();
                                 }
                             });
                 }

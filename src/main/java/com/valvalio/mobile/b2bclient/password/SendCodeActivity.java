@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -15,20 +16,16 @@ import android.widget.TextView;
 
 import com.valvalio.mobile.b2bclient.MyBaseActivity;
 import com.valvalio.mobile.b2bclient.R;
+import com.valvalio.mobile.b2bclient.utils.DialogUtils;
+import com.valvalio.mobile.b2bclient.utils.HttpUtils;
+import com.valvalio.mobile.b2bclient.utils.KeyboardUtils;
+import com.valvalio.mobile.b2bclient.utils.MaAsyncHttpResponseHandler;
+import com.valvalio.mobile.b2bclient.utils.ToastUtils;
+import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.loopj.android.http.RequestParams;
-
-import annotation.NonNull;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.json.JSONObject;
-
-import statusbar.StatusBarTintManager;
-
-import util.DialogUtil;
-import util.HttpClient;
-import util.JsonResponseHandler;
-import util.KeyboardUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
 
 public class SendCodeActivity extends MyBaseActivity {
 	public TextView sendNextButton;
@@ -45,9 +42,9 @@ public class SendCodeActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_code_main);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarUtil.setTranslucentStatus(true, SendCodeActivity.this);
+			TranslucentStatusUtils.setTranslucentStatus(true, SendCodeActivity.this);
 		}
-		StatusBarTintManager tintManager = new StatusBarTintManager(this);// 初始化控制类
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);// 初始化控制类
 		tintManager.setStatusBarTintEnabled(true);// 设置是否显示状态栏
 		tintManager.setStatusBarTintResource(R.color.color_background);// 设置状态栏着色
 
@@ -98,22 +95,22 @@ public class SendCodeActivity extends MyBaseActivity {
 				setNextButtonEnabled(false);
 				phone = phoneInput.getText().toString();
 				if ("".equals(phone.replace(" ", ""))) {
-					ToastUtil.showToast(SendCodeActivity.this, getString(R.string.name_phone_toast));
+					ToastUtils.showToast(SendCodeActivity.this, getString(R.string.name_phone_toast));
 					phoneInput.setText("");
 				} else if (phone.length() != 11) {
-					ToastUtil.showToast(SendCodeActivity.this, getString(R.string.name_phone_toast1));
+					ToastUtils.showToast(SendCodeActivity.this, getString(R.string.name_phone_toast1));
 				} else if (phone.matches("[0-9]+")) {
-					KeyboardUtil.hideKeyboard(SendCodeActivity.this);// 隐藏软件盘
-					DialogUtil.showProgressDialog(SendCodeActivity.this, R.string.dialog, true);
+					KeyboardUtils.colseJP(SendCodeActivity.this);// 隐藏软件盘
+					DialogUtils.showProgressDialog(SendCodeActivity.this, R.string.dialog);
 					RequestParams params = new RequestParams();
 					params.put("phoneNum", phone);
-					HttpClient.request("https://www.b2b-portal.example/mobile/user/sec/findByPhone", params, new JsonResponseHandler() {
+					HttpUtils.asyncPost("https://www.b2b-portal.example/mobile/user/sec/findByPhone", params, new MaAsyncHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, String e) {
 							//把下一步按钮启用
 							setNextButtonEnabled(true);
-							DialogUtil.dismissDialog();
-							ToastUtil.showToast(SendCodeActivity.this, "发送失败,请重新发送");
+							DialogUtils.cancelProgressDialog();
+							ToastUtils.showToast(SendCodeActivity.this, "发送失败,请重新发送");
 						}
 
 						@Override
@@ -139,18 +136,18 @@ public class SendCodeActivity extends MyBaseActivity {
 										finish();
 									} else {
 										String errMsg = response.optString("errMsg");
-										ToastUtil.showToast(SendCodeActivity.this, errMsg);
+										ToastUtils.showToast(SendCodeActivity.this, errMsg);
 									}
 								}
 							} catch (Exception e) {
 								// 数据解析异常
 								e.printStackTrace();
 							}
-							DialogUtil.dismissDialog();
+							DialogUtils.cancelProgressDialog();
 						}
 					});
 				} else {
-					ToastUtil.showToast(SendCodeActivity.this, getString(R.string.name_phone_toast1));
+					ToastUtils.showToast(SendCodeActivity.this, getString(R.string.name_phone_toast1));
 				}
 			}
 		});

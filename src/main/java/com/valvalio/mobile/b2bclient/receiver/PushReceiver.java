@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import push.PushMessageHandler;
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
 
-import util.AppLogger;
+import push.PushMessageHandler;
 
 public class PushReceiver extends BroadcastReceiver {
 	
 	public static StringBuilder logBuilder = new StringBuilder();
-	public AppLogger logger = AppLogger.getInstance();
+	public LogUtils logger = LogUtils.hLog();
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -34,7 +34,7 @@ public class PushReceiver extends BroadcastReceiver {
 		bundle.getString("messageid");
 		if (bytes != null) {
 			String data = new String(bytes);
-			logger.log("PushReceiver", data + "-----");
+			logger.e("PushReceiver", data + "-----");
 			PushMessageHandler.handleMessage(context, data);
 		}
 	}

@@ -6,6 +6,8 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,0 +1,104 @@
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import mallserver.MallServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host stand-in behind the start command (stubs/start, see README): starts the mall server
+ * stand-in and the app in Robolectric, opens the launcher screen or the one named by -Dscreen
+ * (with the extras of -Dextras, "key=value;key=value"), runs the main looper until the network
+ * answers have arrived, prints the texts on the screen in front and, where native graphics load,
+ * writes a PNG of it under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	@Test
+	public void run() throws Exception {
+		MallServer.start();
+		String screen = System.getProperty("screen", "");
+		Intent intent = screen.isEmpty()
+				? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.valvalio.mobile.b2bclient")
+				: new Intent().setClassName("com.valvalio.mobile.b2bclient", "com.valvalio.mobile.b2bclient." + screen);
+		for (String extra : System.getProperty("extras", "").split(";")) {
+			String[] kv = extra.split("=", 2);
+			if (kv.length == 2) {
+				if (kv[1].equals("true") || kv[1].equals("false")) {
+					intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+				} else {
+					intent.putExtra(kv[0], kv[1]);
+				}
+			}
+		}
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		settle();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		if (activity.isFinishing() && next != null) {
+			System.out.println("== " + activity.getClass().getSimpleName() + " went on to " + next.getComponent().getClassName());
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+					.setup().get();
+			settle();
+		}
+		System.out.println("== " + activity.getClass().getName());
+		View root = activity.getWindow().getDecorView();
+		print(root);
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 1080, 1920);
+			Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File png = new File("target", activity.getClass().getSimpleName() + ".png");
+			try (OutputStream out = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("== screen written to " + png.getPath());
+		}
+	}
+
+	/** Runs the main looper until the app's network answers and images have had time to arrive. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	private static void print(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (shown != null && shown.length() > 0) {
+				System.out.println(shown.toString().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
