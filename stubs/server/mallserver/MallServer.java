@@ -58,6 +58,10 @@ public class MallServer {
 	private int downloads;
 	/** Each request received, as "METHOD path param=value&..." with its form or query parameters. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The server's log of the text messages it would send, as "phone code". */
+	public final List<String> sms = Collections.synchronizedList(new ArrayList<String>());
+	/** While set, every request is answered 503, as by a server that is down. */
+	public volatile boolean down;
 
 	/** Starts the server once for this process, and returns it. */
 	public static synchronized MallServer start() throws Exception {
@@ -107,6 +111,10 @@ public class MallServer {
 			parse(query, params);
 			parse(body, params);
 			requests.add(exchange.getRequestMethod() + " " + path + " " + (query != null ? query : "") + body);
+			if (down) {
+				reply(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (path.startsWith("/images/")) {
 				reply(exchange, 200, "image/png", picture);
 				return;
@@ -176,6 +184,7 @@ public class MallServer {
 				String code = String.format("%06d", random.nextInt(1000000));
 				codes.put(owner.getString("userId"), code);
 				System.out.println("[mall server] 短信验证码 " + code + " 发送至 " + p.get("phoneNum"));
+				sms.add(p.get("phoneNum") + " " + code);
 				return ok(new JSONObject().put("userId", owner.getString("userId")));
 			case "user/sec/checkPhoneValidateCode":
 				String userId = p.get("userId");
