@@ -387,12 +387,12 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 			// stored tail.
 			String oldStrings[] = oldString.split("_", 15);
 			if (oldStrings.length > 14) {
-				oldString = oldString.replace(oldStrings[14], "");
+				oldString = oldString.substring(0, oldString.length() - oldStrings[14].length());
 			}
 			for (int i = 0; i < oldStrings.length; i++) {
 				if (key.equals(oldStrings[i])) {
-					// Removing key + "_" keeps the separators of the remaining entries intact.
-					oldString = oldString.replace(key + "_", "");
+					// Removing "_" + key + "_" drops that entry alone and keeps the separators of the others.
+					oldString = ("_" + oldString).replace("_" + key + "_", "_").substring(1);
 				}
 			}
 		}
