@@ -40,14 +40,6 @@ public class HomeTest {
 		return activity;
 	}
 
-	private int homeRequests() {
-		int n = 0;
-		for (String request : server.requests.toArray(new String[0])) {
-			n += request.contains("toHomePage.do") ? 1 : 0;
-		}
-		return n;
-	}
-
 	/** J7 */
 	@Test
 	public void serverDataFillsTheHomePageAlsoFromCacheAndOnRefresh() throws Exception {
@@ -67,12 +59,12 @@ public class HomeTest {
 		filledHome();
 
 		server.down = false;
-		final int before = homeRequests();
+		final int before = requests(server, "toHomePage.do");
 		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-		until(() -> homeRequests() == before + 1);
+		until(() -> requests(server, "toHomePage.do") == before + 1);
 	}
 
 	private Intent click(MainActivity activity, View view) {

@@ -31,6 +31,15 @@ final class Host {
 		return server;
 	}
 
+	/** How many requests the server received whose line contains the text. */
+	static int requests(MallServer server, String part) {
+		int n = 0;
+		for (String request : server.requests.toArray(new String[0])) {
+			n += request.contains(part) ? 1 : 0;
+		}
+		return n;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

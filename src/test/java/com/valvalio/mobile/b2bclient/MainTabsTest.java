@@ -74,14 +74,6 @@ public class MainTabsTest {
 		return badge;
 	}
 
-	private int cartRequests() {
-		int n = 0;
-		for (String request : server.requests.toArray(new String[0])) {
-			n += request.contains("getShopcartItemCount4App") ? 1 : 0;
-		}
-		return n;
-	}
-
 	/** J5: 0 hides the badge, 1 to 99 show the count, more shows 99+. */
 	@Test
 	public void cartBadgeFollowsTheServersCount() throws Exception {
@@ -97,9 +89,9 @@ public class MainTabsTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		TextView badge = badgeAfterSignIn(main, "dealer01", "3");
 		signIn(null);
-		final int before = cartRequests();
+		final int before = requests(server, "getShopcartItemCount4App");
 		main.get().findViewById(R.id.ff_order).performClick();
-		until(() -> cartRequests() >= before + 2);
+		until(() -> requests(server, "getShopcartItemCount4App") >= before + 2);
 		Thread.sleep(300);
 		idle();
 		assertTrue(shown(badge));

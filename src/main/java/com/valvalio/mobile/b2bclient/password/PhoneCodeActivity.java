@@ -78,7 +78,7 @@ public class PhoneCodeActivity extends MyBaseActivity {
         userId = intent.getStringExtra("userId");
         
         TextView number = (TextView) findViewById(R.id.phone_number);
-        String phoneHide = phone.replace(phone.substring(3, 8),
+        String phoneHide = phone.replace(phone.substring(3, 7),
                 "****");
         number.setText("验证码已发送至" + phoneHide + "，请注意查收短信！");
         codeButton = (TextView) findViewById(R.id._code);
