@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,10 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The host stand-in behind the start command (stubs/start, see README): starts the mall server
  * stand-in and the app in Robolectric, opens the launcher screen or the one named by -Dscreen
  * (with the extras of -Dextras, "key=value;key=value"), runs the main looper until the network
- * answers have arrived, prints the texts on the screen in front and, where native graphics load,
- * writes a PNG of it under target/.
+ * answers have arrived, prints the texts on the screen in front (and of a dialog it shows) and,
+ * where native graphics load, writes a PNG of the screen under target/.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {
 	@Test
 	public void run() throws Exception {
@@ -62,11 +66,13 @@ public class Start {
 		System.out.println("== " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();
 		print(root);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog");
+			print(dialog.getWindow().getDecorView());
+		}
 		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 1080, 1920);
-			Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			File png = new File("target", activity.getClass().getSimpleName() + ".png");
 			try (OutputStream out = new FileOutputStream(png)) {
