@@ -3,6 +3,7 @@ package com.valvalio.mobile.b2bclient;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -99,6 +101,11 @@ final class Host {
 		String message = ((TextView) dialog.findViewById(R.id.dialog_message_title)).getText().toString();
 		dialog.findViewById(confirm ? R.id.material_dialog_positive : R.id.material_dialog_negative).performClick();
 		return message;
+	}
+
+	static NetworkInfo network(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	static Intent next(Activity activity) {
