@@ -1,3 +1,10 @@
+/*
+ * The host stand-in behind the start command (stubs/start, see README): starts the mall server
+ * stand-in and the app in Robolectric, opens the launcher screen or the one named by -Dscreen
+ * (with the extras of -Dextras, "key=value;key=value"), runs the main looper until the network
+ * answers have arrived, prints the texts on the screen in front (and of a dialog it shows) and,
+ * where native graphics load, writes a PNG of the screen under target/.
+ */
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,13 +33,6 @@ import mallserver.MallServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The host stand-in behind the start command (stubs/start, see README): starts the mall server
- * stand-in and the app in Robolectric, opens the launcher screen or the one named by -Dscreen
- * (with the extras of -Dextras, "key=value;key=value"), runs the main looper until the network
- * answers have arrived, prints the texts on the screen in front (and of a dialog it shows) and,
- * where native graphics load, writes a PNG of the screen under target/.
- */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {

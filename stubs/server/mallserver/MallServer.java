@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the mall's server (stubs/, see README and SERVER.md). It answers the app's requests
+ * from the data file beside it (users, carts, orders, home page, offered version) on port 80 and,
+ * with a certificate made on this machine by the build, on port 443. Sign-in is kept per deviceId,
+ * read from the Cookie header the app sends to every host name. The offered version can be set
+ * with the system property mall.appVersion.
+ */
 package mallserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,13 +45,6 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the mall's server (stubs/, see README and SERVER.md). It answers the app's requests
- * from the data file beside it (users, carts, orders, home page, offered version) on port 80 and,
- * with a certificate made on this machine by the build, on port 443. Sign-in is kept per deviceId,
- * read from the Cookie header the app sends to every host name. The offered version can be set
- * with the system property mall.appVersion.
- */
 public class MallServer {
 	private static MallServer running;
 	private static final Pattern DEVICE_ID = Pattern.compile("deviceId=([^;]*)");

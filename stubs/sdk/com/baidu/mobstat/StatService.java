@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the analytics SDK (stubs/, see README): the app reports its screens and pages
+ * here; nothing is collected or sent.
+ */
 package com.baidu.mobstat;
 
 import android.app.Fragment;
 import android.content.Context;
 import android.webkit.WebView;
 
-/**
- * Stand-in for the analytics SDK (stubs/, see README): the app reports its screens and pages
- * here; nothing is collected or sent.
- */
 public class StatService {
 	public static void onResume(Context context) {
 	}

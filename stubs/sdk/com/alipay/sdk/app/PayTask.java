@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Alipay SDK's PayTask (stubs/, see README). No payment can be made here: every
+ * order comes back unpaid, in the raw answer form the SDK gives.
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the Alipay SDK's PayTask (stubs/, see README). No payment can be made here: every
- * order comes back unpaid, in the raw answer form the SDK gives.
- */
 public class PayTask {
 	public PayTask(Activity activity) {
 	}

@@ -1,9 +1,9 @@
-package com.tencent.smtt.sdk;
-
-/**
+/*
  * Stand-in for the X5 engine's WebSettings (stubs/, see README): each setting is handed to the
  * platform WebView's settings.
  */
+package com.tencent.smtt.sdk;
+
 public class WebSettings {
 	public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
 

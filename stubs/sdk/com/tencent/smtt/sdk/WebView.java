@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the X5 browser engine's WebView (stubs/, see README): a FrameLayout that hands the
+ * work to the platform's android.webkit.WebView inside it, and passes itself back to the clients.
+ */
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.widget.FrameLayout;
 
 import java.util.Map;
 
-/**
- * Stand-in for the X5 browser engine's WebView (stubs/, see README): a FrameLayout that hands the
- * work to the platform's android.webkit.WebView inside it, and passes itself back to the clients.
- */
 public class WebView extends FrameLayout {
 	private final android.webkit.WebView engine;
 	private WebSettings settings;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the X5 engine's WebViewClient (stubs/, see README): the callbacks the app overrides.
+ */
 package com.tencent.smtt.sdk;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the X5 engine's WebViewClient (stubs/, see README): the callbacks the app overrides.
- */
 public class WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		return false;

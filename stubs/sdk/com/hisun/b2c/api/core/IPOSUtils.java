@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the HeBao IPOS SDK (stubs/, see README). No payment can be made here: the order
+ * comes back unpaid, as a message to the caller's handler.
+ */
 package com.hisun.b2c.api.core;
 
 import android.app.Activity;
 import android.os.Handler;
 
-/**
- * Stand-in for the HeBao IPOS SDK (stubs/, see README). No payment can be made here: the order
- * comes back unpaid, as a message to the caller's handler.
- */
 public class IPOSUtils {
 	public IPOSUtils(Activity activity) {
 	}
