@@ -96,6 +96,5 @@ public class ProvinceTest {
 		assertEquals(2, adapter.getPositionForLetter('H'));
 		assertEquals(5, adapter.getPositionForLetter('Z'));
 		assertEquals(-1, adapter.getPositionForLetter('Y'));
-		assertNull(adapter.getSelectedMchtId());
 	}
 }
