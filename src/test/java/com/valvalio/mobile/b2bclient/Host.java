@@ -42,6 +42,15 @@ final class Host {
 		return n;
 	}
 
+	/** The last request the server received whose line contains the text, or "". */
+	static String lastRequest(MallServer server, String part) {
+		String last = "";
+		for (String request : server.requests.toArray(new String[0])) {
+			last = request.contains(part) ? request : last;
+		}
+		return last;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

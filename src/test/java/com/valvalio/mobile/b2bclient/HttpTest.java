@@ -73,7 +73,7 @@ public class HttpTest {
 		HttpUtils.asyncGet(Constants.URL_HOME, null, answer);
 		until(answer::answered);
 		assertTrue(answer.success.optBoolean("isSuccess"));
-		String request = server.requests.get(server.requests.size() - 1);
+		String request = lastRequest(server, "toHomePage.do");
 		assertTrue(request, request.endsWith("Cookie: deviceId=" + B2BApplication.getId()
 				+ ";clientType=AND_PH;clientVersion=" + B2BApplication.getVersionName()));
 

@@ -52,13 +52,13 @@ public class LoginTest {
 	/** J1 */
 	@Test
 	public void goodLoginOpensMainAndIsSaved() throws Exception {
+		int posted = requests(server, "password=" + MD5Utils.stringMD5("123456"));
 		LoginActivity activity = typeAndLogin("dealer01", "123456");
 		until(activity::isFinishing);
 		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 		assertEquals("dealer01", saved().getString("nName", null));
 		assertEquals("yes", saved().getString("put", null));
-		assertTrue(server.requests.get(server.requests.size() - 1)
-				.contains("password=" + MD5Utils.stringMD5("123456")));
+		assertEquals(posted + 1, requests(server, "password=" + MD5Utils.stringMD5("123456")));
 	}
 
 	@Test

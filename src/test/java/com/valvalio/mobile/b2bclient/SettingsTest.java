@@ -63,6 +63,7 @@ public class SettingsTest {
 		assertEquals("0B", text(activity, R.id.cachesize).getText().toString());
 		assertEquals(0, cache.list().length);
 
+		int loggedOut = requests(server, "/mobile/user/sec/logout.do");
 		activity.findViewById(R.id.logout).performClick();
 		assertEquals(activity.getString(R.string.exit_login), answerDialog(true));
 		assertNull(saved().getString("put", null));
@@ -71,7 +72,7 @@ public class SettingsTest {
 		Intent login = next(activity);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("skipWelcome", false));
-		assertTrue(server.requests.get(server.requests.size() - 1).contains("/mobile/user/sec/logout.do"));
+		assertEquals(loggedOut + 1, requests(server, "/mobile/user/sec/logout.do"));
 	}
 
 	@Test
