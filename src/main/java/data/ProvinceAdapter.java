@@ -58,7 +58,8 @@ public class ProvinceAdapter extends RecyclerView.Adapter<ProvinceAdapter.Holder
 
 	@Override
 	public void onBindViewHolder(final Holder holder, int position) {
-		holder.name.setText(items.get(position).name);
+		String name = items.get(position).name;
+		holder.name.setText(name.length() > 4 ? "重庆" : name);
 		holder.name.setBackgroundColor(position == selected ? chosenColor : 0xFFFFFFFF);
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -3,6 +3,7 @@ package push;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
@@ -10,7 +11,8 @@ import com.valvalio.mobile.b2bclient.MyPushActivity;
 import com.valvalio.mobile.b2bclient.R;
 
 /**
- * Shows a pushed message as a notification while push is on in MyPushActivity's settings.
+ * Shows a pushed message as a notification while push is on in MyPushActivity's settings;
+ * a tap opens the app's launcher screen.
  */
 public class PushMessageHandler {
 	private static final String CHANNEL = "push";
@@ -34,6 +36,9 @@ public class PushMessageHandler {
 				.setContentTitle(context.getString(R.string.app_name))
 				.setContentText(payload)
 				.setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, 0,
+						context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),
+						PendingIntent.FLAG_IMMUTABLE))
 				.build());
 	}
 }

@@ -581,7 +581,7 @@ public class HomeMainFragment extends Fragment {
                     } else {
                         list2.get(i).textName.setText(getString(R.string.await));
                     }
-                    if (list2.get(i).textPrcie != null) {
+                    if (!TextUtils.isEmpty(list1.get(i).prctrmPrice)) {
                         list2.get(i).textPrcie.setText(B2BApplication.getContext().getString(R.string.yuan) + NumUtils.formatFloatNumber(list1.get(i).prctrmPrice));
                     } else {
                         list2.get(i).textPrcie.setText("");
@@ -618,7 +618,7 @@ public class HomeMainFragment extends Fragment {
                         list2.get(i).textName.setText(getString(R.string.await));
                         list2.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
-                    if (list2.get(i).textPrcie != null) {
+                    if (!TextUtils.isEmpty(list1.get(i).prctrmPrice)) {
                         list2.get(i).textPrcie.setText(B2BApplication.getContext().getString(R.string.yuan) + NumUtils.formatFloatNumber(list1.get(i).prctrmPrice));
                     } else {
                         list2.get(i).textPrcie.setText("");

@@ -51,6 +51,7 @@ public class HomeTest {
 		assertEquals(2, news.getChildCount());
 		assertEquals("¥459.50", text(activity, R.id.home_phone_price_3).getText().toString());
 		assertEquals("蓝牙音箱 Mini", text(activity, R.id.home_phone_new_name_3).getText().toString());
+		assertEquals("", text(activity, R.id.home_phone_new_price_3).getText().toString());
 		assertEquals(activity.getString(R.string.await), text(activity, R.id.home_phone_new_name_4).getText().toString());
 		assertEquals("", text(activity, R.id.home_phone_new_price_5).getText().toString());
 		assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());

@@ -55,21 +55,21 @@ public class PasswordTest {
 		type(send, R.id.num_code, "13000000000");
 		send.findViewById(R.id.send_next).performClick();
 		untilToast("该手机号未注册");
-		type(send, R.id.num_code, "13600003333");
+		type(send, R.id.num_code, "15555555555");
 		send.findViewById(R.id.send_next).performClick();
 		until(send::isFinishing);
 		Intent codeScreen = next(send);
 		assertEquals("10004", codeScreen.getStringExtra("userId"));
 
 		final PhoneCodeActivity code = Robolectric.buildActivity(PhoneCodeActivity.class, codeScreen).setup().get();
-		assertEquals("验证码已发送至136****3333，请注意查收短信！", text(code, R.id.phone_number).getText().toString());
+		assertEquals("验证码已发送至155****5555，请注意查收短信！", text(code, R.id.phone_number).getText().toString());
 		assertTrue(text(code, R.id._code).getText().toString().startsWith("重新发送 ("));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		assertEquals("发送验证码", text(code, R.id._code).getText().toString());
 		final int sent = server.sms.size();
 		code.findViewById(R.id._code).performClick();
 		until(() -> server.sms.size() > sent);
-		String right = lastCode("13600003333");
+		String right = lastCode("15555555555");
 		String wrong = (right.charAt(0) == '9' ? "0" : "9") + right.substring(1);
 		type(code, R.id.num_code, wrong);
 		code.findViewById(R.id.send_next).performClick();

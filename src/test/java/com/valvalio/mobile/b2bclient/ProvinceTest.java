@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.valvalio.mobile.b2bclient.view.QuickIndexBar;
 
@@ -67,13 +68,22 @@ public class ProvinceTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** A later visit shows the saved province, a long name as 重庆, and keeps it when none is picked. */
+	/** A later visit shows the saved province, a long name as 重庆 (in the list too), and keeps it when none is picked. */
 	@Test
 	public void laterVisitKeepsTheSavedProvince() {
 		prefs.edit().putString("noLoginMchtId", "10661").putString("noLoginProvince", "冲重庆市重庆市").commit();
 		LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
 		assertEquals("省份选择", text(activity, R.id._title).getText().toString());
 		assertEquals("重庆", text(activity, R.id.selecte_province_textview).getText().toString());
+		int row = 0;
+		while (!"10661".equals(activity.sortedProvinces.get(row).code)) {
+			row++;
+		}
+		RecyclerView list = activity.findViewById(R.id.id_recyclerview);
+		list.scrollToPosition(row);
+		idle();
+		TextView name = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.province_name);
+		assertEquals("重庆", name.getText().toString());
 		activity.findViewById(R.id._sure).performClick();
 		assertEquals("10661", AppConfig.mchtId);
 		assertTrue(activity.isFinishing());

@@ -113,6 +113,8 @@ public class SettingsTest {
 		assertEquals(1, shadowOf(manager).size());
 		Notification shown = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("新订单已发货", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		app.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putBoolean("isPush", false).commit();
 		new PushReceiver().onReceive(app, message);

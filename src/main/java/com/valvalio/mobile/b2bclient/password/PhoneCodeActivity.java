@@ -25,6 +25,7 @@ import com.valvalio.mobile.b2bclient.utils.DialogUtils;
 import com.valvalio.mobile.b2bclient.utils.HttpUtils;
 import com.valvalio.mobile.b2bclient.utils.KeyboardUtils;
 import com.valvalio.mobile.b2bclient.utils.LogUtils;
+import com.valvalio.mobile.b2bclient.utils.MaUtils;
 import com.valvalio.mobile.b2bclient.utils.MaAsyncHttpResponseHandler;
 import com.valvalio.mobile.b2bclient.utils.ToastUtils;
 import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
@@ -78,8 +79,7 @@ public class PhoneCodeActivity extends MyBaseActivity {
         userId = intent.getStringExtra("userId");
         
         TextView number = (TextView) findViewById(R.id.phone_number);
-        String phoneHide = phone.replace(phone.substring(3, 7),
-                "****");
+        String phoneHide = MaUtils.getDisplayMobileNo(phone);
         number.setText("验证码已发送至" + phoneHide + "，请注意查收短信！");
         codeButton = (TextView) findViewById(R.id._code);
         codeInput = (EditText) findViewById(R.id.num_code);
