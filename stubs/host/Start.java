@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -72,7 +74,16 @@ public class Start {
 			print(dialog.getWindow().getDecorView());
 		}
 		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			// A phone's window gives the decor view a 24dp status-bar inset; Robolectric gives none.
+			int width = root.getWidth();
+			int height = root.getHeight();
+			int top = Math.round(24 * root.getResources().getDisplayMetrics().density);
+			root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+					.setSystemWindowInsets(Insets.of(0, top, 0, 0)).build());
+			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, width, height);
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			File png = new File("target", activity.getClass().getSimpleName() + ".png");
 			try (OutputStream out = new FileOutputStream(png)) {

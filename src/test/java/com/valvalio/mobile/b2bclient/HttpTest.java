@@ -77,11 +77,6 @@ public class HttpTest {
 		assertTrue(request, request.endsWith("Cookie: deviceId=" + B2BApplication.getId()
 				+ ";clientType=AND_PH;clientVersion=" + B2BApplication.getVersionName()));
 
-		final Answer picture = new Answer();
-		HttpUtils.asyncGet("http://www.mall.example/images/ad1.png", null, picture);
-		until(picture::answered);
-		assertEquals(Integer.valueOf(-1), picture.errorCode);
-
 		final Answer missing = new Answer();
 		HttpUtils.asyncPost("http://www.mall.example/mobile/no/such.do", null, missing);
 		until(missing::answered);

@@ -94,9 +94,9 @@ public class LoginTest {
 	/** J3 */
 	@Test
 	public void newerVersionOpensUpdateDialogSameDoesNot() throws Exception {
-		final int before = server.requests.size();
+		final int before = requests(server, "getAppVersion.do");
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		until(() -> server.requests.size() > before);
+		until(() -> requests(server, "getAppVersion.do") > before);
 		Thread.sleep(300);
 		idle();
 		assertNull(ShadowDialog.getLatestDialog());

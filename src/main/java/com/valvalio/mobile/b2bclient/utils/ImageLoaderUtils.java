@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 
 /**
- * 图片加载: Universal Image Loader with a disk cache under the app's cache folder. The default
+ * Image loading: Universal Image Loader with a disk cache under the app's cache folder. The default
  * picture shows while an image loads, when its url is empty and when it fails.
  */
 public class ImageLoaderUtils {

@@ -3,7 +3,7 @@ package com.valvalio.mobile.b2bclient.utils;
 import android.util.Log;
 
 /**
- * 日志打印: one shared instance; the message may be a String, a boolean or any other value.
+ * Logging: one shared instance; the message may be a String, a boolean or any other value.
  */
 public class LogUtils {
 	private static final LogUtils instance = new LogUtils();
