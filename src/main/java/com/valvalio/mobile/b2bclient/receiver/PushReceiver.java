@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.valvalio.mobile.b2bclient.utils.LogUtils;
-
 import push.PushMessageHandler;
+
+import com.valvalio.mobile.b2bclient.utils.LogUtils;
 
 public class PushReceiver extends BroadcastReceiver {
 	
