@@ -10,6 +10,7 @@ package mallserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class MallServer {
 	private final SecureRandom random = new SecureRandom();
 	private final byte[] picture;
 	private int downloads;
-	/** Each request received, as "METHOD path params Cookie: ..." with its form or query parameters. */
+	/** Each request received, as "[https ]METHOD path params Cookie: ..." with its form or query parameters. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** The server's log of the text messages it would send, as "phone code". */
 	public final List<String> sms = Collections.synchronizedList(new ArrayList<String>());
@@ -110,7 +111,7 @@ public class MallServer {
 			String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 			parse(query, params);
 			parse(body, params);
-			requests.add(exchange.getRequestMethod() + " " + path + " " + (query != null ? query : "") + body
+			requests.add((exchange instanceof HttpsExchange ? "https " : "") + exchange.getRequestMethod() + " " + path + " " + (query != null ? query : "") + body
 					+ " Cookie: " + exchange.getRequestHeaders().getFirst("Cookie"));
 			if (down) {
 				reply(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));

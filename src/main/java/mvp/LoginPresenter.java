@@ -53,7 +53,7 @@ public class LoginPresenter {
 					if (loginData.isSuccess) {
 						SharedPreferences.Editor editor = context.getSharedPreferences("saveName", Context.MODE_PRIVATE).edit();
 						editor.putString("nName", name);
-						editor.putString("nPass", password);
+						editor.putString("nPass", MD5Utils.stringMD5(password));
 						editor.putString("put", "yes");
 						editor.putString("check1", "yes");
 						editor.commit();

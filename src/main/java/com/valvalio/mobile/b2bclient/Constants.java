@@ -4,9 +4,9 @@ public class  Constants {
 	//更新版本
 	public static final String GET_VERSSION="http://www.mall.example/mobile/common/version/b2b-android.do";
 	//域名
-	public static final String DOMAIN = "http://www.mall.example/mobile/";
+	public static final String DOMAIN = "https://www.mall.example/mobile/";
 
-	public static final String DOMAIN1 = "http://www.mall.example";
+	public static final String DOMAIN1 = "https://www.mall.example";
 
 	public static final String URL_SHOPPINGCHAR="mobile/public/shopCar.jsp";
 

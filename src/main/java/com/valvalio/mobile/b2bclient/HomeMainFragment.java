@@ -275,6 +275,9 @@ public class HomeMainFragment extends Fragment {
 
     public void successHttp(JSONObject jsonObject) {
         log.i("HttpUtils.asyncGet", "成功");
+        if (!isAdded()) {
+            return;
+        }
         HomeData homeData = HomeData.parseHomeData(jsonObject);
         if (homeData.isSuccess) {
             setViewpagerData(homeData.centerAdvertiseList);   //广告条
@@ -345,6 +348,7 @@ public class HomeMainFragment extends Fragment {
 
             }
         });
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -687,5 +691,11 @@ public class HomeMainFragment extends Fragment {
     public void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(task);
     }
 }

@@ -31,7 +31,7 @@ public abstract class JavaScriptInterface {
 			@Override
 			public void run() {
 				Intent intent = new Intent();
-				if(url.contains("http")){
+				if(url.startsWith("http")){
 					intent.putExtra("url", url);
 				}else{
 					intent.putExtra("url", Constants.DOMAIN1+url);

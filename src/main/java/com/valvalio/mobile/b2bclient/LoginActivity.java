@@ -161,7 +161,7 @@ public class LoginActivity extends MyBaseActivity {
 						}
 						SharedPreferences.Editor saveEditor = sp.edit();
 						saveEditor.putString("nName", name);
-						saveEditor.putString("nPass", pass);
+						saveEditor.putString("nPass", getPass(pass));
 						saveEditor.putString("put", YES);
 						saveEditor.putString("check1","yes");
 						saveEditor.commit();

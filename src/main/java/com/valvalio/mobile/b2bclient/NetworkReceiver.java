@@ -31,7 +31,10 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Mobile only or wifi only hides the banner, and neither connected shows it. With both
         // connected, no branch matches and nothing changes.
         wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        // A device without a cellular radio has no mobile network info: its mobile state counts as
+        // disconnected.
+        mobileState = mobile != null ? mobile.getState() : NetworkInfo.State.DISCONNECTED;
         final Intent intent2 = new Intent(context, MainActivity.class);
         //仅移动网络已连接，wifi未连接
         if (null != wifiState && null != mobileState && NetworkInfo.State.CONNECTED != wifiState

@@ -241,4 +241,11 @@ public class OrderFragment extends Fragment {
 		initHttp();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume loads the page again and restarts the check.
+		handlerCs.removeCallbacks(runCs);
+	}
+
 }

@@ -41,7 +41,7 @@ public class RobberyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.robbery_main, null);
-        url = "http://www.shop.example/mobile/activity/rushBuying/rushBuyingList";
+        url = "https://www.shop.example/mobile/activity/rushBuying/rushBuyingList";
 
         webView = (WebView) view.findViewById(R.id.robbery_webview);
 
@@ -121,12 +121,14 @@ public class RobberyFragment extends Fragment {
 
     /**
      * The cookie is set before the request so the load carries it. The web page is shown first so
-     * an earlier error page is hidden. The timeout starts last: 30000 ms is 30 s.
+     * an earlier error page is hidden. The timeout starts last, replacing a pending one: 30000 ms
+     * is 30 s.
      */
     private void loadUrl() {
         HttpUtils.setCookie(url);
         showWebPage();
         webView.loadUrl(url);
+        handlerCs.removeCallbacks(runCs);
         handlerCs.postDelayed(runCs, 30000);
 
     }
@@ -154,6 +156,12 @@ public class RobberyFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handlerCs.removeCallbacks(runCs);
     }
 
 }

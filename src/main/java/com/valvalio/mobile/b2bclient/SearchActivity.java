@@ -2,6 +2,7 @@ package com.valvalio.mobile.b2bclient;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +29,9 @@ import com.valvalio.mobile.b2bclient.utils.ToastUtils;
 import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -186,6 +190,7 @@ public class SearchActivity extends MyBaseActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
 
                         goneBack();
+                        editText.requestFocus();
                         // 打开键盘
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(editText, 0);
@@ -227,7 +232,7 @@ public class SearchActivity extends MyBaseActivity {
                         writeHistory(result);
 
                         visibleBack();
-                        url = "http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName="+r;
+                        url = "http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName="+Uri.encode(r);
                         colseJP();
                         editText.clearFocus();
                         setUrl(url);
@@ -289,8 +294,8 @@ public class SearchActivity extends MyBaseActivity {
                 writeHistory(result);
                 visibleBack();
                 // Unlike the keyboard path, this URL uses the history text as stored, spaces
-                // included.
-                url = "http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName="+result;
+                // included (encoded).
+                url = "http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName="+Uri.encode(result);
 
                 editText.setText(result);
 
@@ -348,13 +353,21 @@ public class SearchActivity extends MyBaseActivity {
 
     /**
      * With no saved set (first run), this returns an empty list. SharedPreferences makes no
-     * promise about set order, so the order after a restart may differ from the order saved.
+     * promise about set order, so the order comes from the list saved beside the set.
      */
     ArrayList<String> readHistory() {
         ArrayList<String> list = new ArrayList<String>();
         SharedPreferences SAVE = getSharedPreferences("save", 0);
         Set<String> keys = SAVE.getStringSet("keywords", null);
-        if (keys != null)
+        try {
+            JSONArray ordered = new JSONArray(SAVE.getString("keywordList", "[]"));
+            for (int i = 0; i < ordered.length(); i++) {
+                list.add(ordered.getString(i));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (list.isEmpty() && keys != null)
             list.addAll(keys);
         return list;
     }
@@ -377,6 +390,7 @@ public class SearchActivity extends MyBaseActivity {
         Set<String> set = new LinkedHashSet<String>();
         set.addAll(list);
         editor.putStringSet("keywords", set);
+        editor.putString("keywordList", new JSONArray(list).toString());
         editor.putLong("keywords_bak", System.currentTimeMillis());
         // commit writes synchronously before returning.
         editor.commit();
@@ -449,6 +463,7 @@ public class SearchActivity extends MyBaseActivity {
         HttpUtils.setCookie(url);
         showWebPage();
         webView.loadUrl(u);
+        handlerCs.removeCallbacks(runCs);
         handlerCs.postDelayed(runCs, 30000);
 
     }
@@ -496,5 +511,11 @@ public class SearchActivity extends MyBaseActivity {
             b = super.onKeyDown(keyCode, event);
         }
         return b;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handlerCs.removeCallbacks(runCs);
     }
 }

@@ -3,6 +3,7 @@ package com.valvalio.mobile.b2bclient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +37,9 @@ import com.valvalio.mobile.b2bclient.utils.ToastUtils;
 import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,11 +168,12 @@ public class SearchActivity2 extends MyBaseActivity {
 		editText.setOnTouchListener(new OnTouchListener() {
 
 			// Returning true on ACTION_UP consumes the tap, so the normal focus and click handling
-			// does not run; the keyboard is therefore shown here by hand.
+			// does not run; focus and the keyboard are therefore given here by hand.
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 					goneBack();
+					editText.requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(editText, 0);
 					return true;
@@ -204,7 +209,7 @@ public class SearchActivity2 extends MyBaseActivity {
 						writeHistory(h);
 						visibleBack();
 						url = "http://www.b2b-mall.example/mobile/pages/mobile/order/orderSearch.jsp?orderCodeOrItemName="
-								+ hist;
+								+ Uri.encode(hist);
 						colseJP();
 						editText.clearFocus();
 						setUrl(url);
@@ -249,7 +254,7 @@ public class SearchActivity2 extends MyBaseActivity {
 				}
 				writeHistory(s);
 				visibleBack();
-				url = "http://www.b2b-mall.example/mobile/pages/mobile/order/orderSearch.jsp?orderCodeOrItemName=" + s;
+				url = "http://www.b2b-mall.example/mobile/pages/mobile/order/orderSearch.jsp?orderCodeOrItemName=" + Uri.encode(s);
 				editText.setText(s);
 				colseJP();
 				editText.clearFocus();
@@ -307,13 +312,22 @@ public class SearchActivity2 extends MyBaseActivity {
 	}
 
 	/**
-	 * Returns an empty list when nothing is stored; the order follows iteration of the stored set.
+	 * Returns an empty list when nothing is stored; the order is that of the list saved beside the
+	 * stored set, which keeps none.
 	 */
 	ArrayList<String> readHistory() {
 		ArrayList<String> list = new ArrayList<String>();
 		SharedPreferences ret = getSharedPreferences("save2", MODE_PRIVATE);
 		Set<String> k = ret.getStringSet("keywords", null);
-		if (k != null) {
+		try {
+			JSONArray ordered = new JSONArray(ret.getString("keywordList", "[]"));
+			for (int i = 0; i < ordered.length(); i++) {
+				list.add(ordered.getString(i));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (list.isEmpty() && k != null) {
 			list.addAll(k);
 		}
 		return list;
@@ -333,6 +347,7 @@ public class SearchActivity2 extends MyBaseActivity {
 		Set<String> set = new LinkedHashSet<String>();
 		set.addAll(list);
 		editor.putStringSet("keywords", set);
+		editor.putString("keywordList", new JSONArray(list).toString());
 		editor.putLong("keywords_bak", System.currentTimeMillis());
 		editor.commit();
 	}
@@ -405,7 +420,9 @@ public class SearchActivity2 extends MyBaseActivity {
 		cookieMap.put("deviceId", deviceId);
 		cookieMap.put("clientType", "AND_H5");
 		cookieMap.put("clientVersion", versionName);
-		cookieManager.setCookie(url, cookieMap.toString());
+		for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
+			cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
+		}
 		CookieSyncManager.getInstance().sync();
 		log.e("webViewurl", url);
 		loadUrl(url);
@@ -464,5 +481,11 @@ public class SearchActivity2 extends MyBaseActivity {
 		if (f2.getVisibility() == View.VISIBLE) {
 			loadUrl(url);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handlerCs.removeCallbacks(runCs);
 	}
 }

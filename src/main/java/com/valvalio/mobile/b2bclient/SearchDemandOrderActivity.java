@@ -2,6 +2,7 @@ package com.valvalio.mobile.b2bclient;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.valvalio.mobile.b2bclient.utils.ToastUtils;
 import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,8 +113,8 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		timeoutHandler.postDelayed(timeoutTask, 30 * 1000);
 	}
 	/**
-	 * Session cookies are cleared before the device and client fields are set. The cookie value is
-	 * the map's toString form, "{key=value, ...}", written in one setCookie call.
+	 * Session cookies are cleared before the device and client fields are set, one name=value
+	 * cookie each.
 	 */
 	private void loadWithCookies(String url){
 	    CookieSyncManager.createInstance(getApplication());
@@ -123,7 +125,9 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		 param.put("deviceId", B2BApplication.getId());
 		 param.put("clientType", "AND_H5");
 		 param.put("clientVersion", B2BApplication.getVersionName());
-		 cookieManager.setCookie(url, param.toString());
+		 for (Map.Entry<String, String> entry : param.entrySet()) {
+			 cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
+		 }
 		 CookieSyncManager.getInstance().sync();
 		statistics.e("webViewurl", url);
 		loadUrl(url);
@@ -183,10 +187,11 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		searchEdit.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Returning true consumes the up event, so the history panel and keyboard are
-				// shown here rather than by the click listener.
+				// Returning true consumes the up event, so the history panel, focus and keyboard
+				// are given here rather than by the click listener.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					showHistoryPanel();
+					searchEdit.requestFocus();
 					InputMethodManager imm = (InputMethodManager) SearchDemandOrderActivity.this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(searchEdit, 0);
@@ -219,7 +224,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 					}
 					saveKeyword(searchEdit.getText().toString());
 					showSearchPanel();
-					searchUrl = "http://www.shop.example/mobile/pages/h5/order/intentOrderSearchResult.jsp?orderCodeOrItemName=" + keyword;
+					searchUrl = "http://www.shop.example/mobile/pages/h5/order/intentOrderSearchResult.jsp?orderCodeOrItemName=" + Uri.encode(keyword);
 					hideKeyboard();
 					searchEdit.clearFocus();
 					loadWithCookies(searchUrl);
@@ -263,7 +268,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 				} 
 				saveKeyword(historykey);
 				showSearchPanel();
-				searchUrl = "http://www.shop.example/mobile/pages/h5/order/intentOrderSearchResult.jsp?orderCodeOrItemName=" + historykey;
+				searchUrl = "http://www.shop.example/mobile/pages/h5/order/intentOrderSearchResult.jsp?orderCodeOrItemName=" + Uri.encode(historykey);
 				searchEdit.setText(historykey);
 				hideKeyboard();
 				searchEdit.clearFocus();
@@ -338,6 +343,11 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 			loadUrl(searchUrl);
 		}
 	} 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timeoutHandler.removeCallbacks(timeoutTask);
+	}
 	public void initWebLoader() {
 		
 		webLoader = new WebViewBean(this, webView, progressBar, searchUrl) {
@@ -384,9 +394,9 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		// keywords are stored as one "_"-separated string; drop the oldest and any duplicate of the new key
 		if (oldString != "") {
 			// With limit 15 the last piece holds the whole remainder, so erasing piece 14 cuts the
-			// stored tail.
+			// stored tail. A repeated key frees its own place instead, so nothing is cut then.
 			String oldStrings[] = oldString.split("_", 15);
-			if (oldStrings.length > 14) {
+			if (oldStrings.length > 14 && !Arrays.asList(oldStrings).contains(key)) {
 				oldString = oldString.substring(0, oldString.length() - oldStrings[14].length());
 			}
 			for (int i = 0; i < oldStrings.length; i++) {

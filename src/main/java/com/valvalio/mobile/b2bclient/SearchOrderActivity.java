@@ -37,6 +37,9 @@ import com.valvalio.mobile.b2bclient.utils.TranslucentStatusUtils;
 import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -164,6 +167,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 				boolean b = false;
 				if (event.getAction() == MotionEvent.ACTION_UP) { 
 						goneBack();
+						editText.requestFocus();
 	                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	        	        imm.showSoftInput(editText, 0);
 	        	        b = true;
@@ -291,7 +295,16 @@ public class SearchOrderActivity extends MyBaseActivity {
 		ArrayList<String> list = new ArrayList<String>();
 		SharedPreferences SAVE = getSharedPreferences("save2", 0);  	
 		Set<String> tt = SAVE.getStringSet("keywords", null);
-		if (tt != null) 
+		// The set keeps no order; the list saved beside it does.
+		try {
+			JSONArray ordered = new JSONArray(SAVE.getString("keywordList", "[]"));
+			for (int i = 0; i < ordered.length(); i++) {
+				list.add(ordered.getString(i));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (list.isEmpty() && tt != null) 
 		{
 			list.addAll(tt);
 		}
@@ -312,6 +325,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 		Set<String> tt = new LinkedHashSet<String>();
 		tt.addAll(list);
 		editor.putStringSet("keywords", tt);
+		editor.putString("keywordList", new JSONArray(list).toString());
 		editor.putLong("keywords_bak", System.currentTimeMillis());
 		
 		editor.commit();
@@ -376,7 +390,9 @@ public class SearchOrderActivity extends MyBaseActivity {
 		m.put("deviceId", B2BApplication.getId());//设备唯一标识
 		m.put("clientType", "AND_H5");//客户端标识
 		m.put("clientVersion", B2BApplication.getVersionName());//当前版本号
-		cookieManager.setCookie(url, m.toString());
+		for (Map.Entry<String, String> entry : m.entrySet()) {
+			cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
+		}
 		CookieSyncManager.getInstance().sync();
 		log.e("webViewurl", url);
 		loadUrl(url);
@@ -426,5 +442,11 @@ public class SearchOrderActivity extends MyBaseActivity {
 		if (f2.getVisibility()==View.VISIBLE) {
 			loadUrl(url);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handlerCs.removeCallbacks(runCs);
 	}
 }

@@ -208,7 +208,7 @@ public class UserMainFragment extends Fragment{
 	 */
 	public void loadData() {
 		log.i("a", "aaaa");
-		HttpUtils.asyncGet("http://www.shop.example/mobile/user/userinfo/queryUserInfo.do", null, new MaAsyncHttpResponseHandler() {
+		HttpUtils.asyncGet("https://www.shop.example/mobile/user/userinfo/queryUserInfo.do", null, new MaAsyncHttpResponseHandler() {
 			@Override
 			protected void onSuccess(JSONObject jsonObject) {
 				successHttp(jsonObject);
@@ -228,6 +228,9 @@ public class UserMainFragment extends Fragment{
 	 * server's errMsg is shown as a toast through the application context.
 	 */
 	private void successHttp(JSONObject jsonObject) {
+		if (!isAdded()) {
+			return;
+		}
 		UserData userData = UserData.parseUserData(jsonObject);
 		if(userData.isSuccess){
 			this.list = userData.userDatas;

@@ -48,7 +48,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		return (list != null ? list.size() : 0);
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		container.removeView((View) object);
 	}
 
 	/**

@@ -249,8 +249,10 @@ public abstract class WebViewBean {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 log.e("s", "sssssssssssssssssss onReceivedError222 ");
-                webView.loadUrl("javascript:document.body.innerHTML=\"\"");
-                showErrPage(2);
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("javascript:document.body.innerHTML=\"\"");
+                    showErrPage(2);
+                }
             }
         });
     }
@@ -265,7 +267,7 @@ public abstract class WebViewBean {
         params.add("amount", amount);
         params.add("strOrderIds", strOrderIds);
         log.e("startAlipay", params.toString());
-        HttpUtils.asyncPost("http://www.b2bshop.example/mobile/userCenter/pay/initPayParam.do", params, new MaAsyncHttpResponseHandler() {
+        HttpUtils.asyncPost("https://www.b2bshop.example/mobile/userCenter/pay/initPayParam.do", params, new MaAsyncHttpResponseHandler() {
 
             @Override
             protected void onSuccess(JSONObject jsonObject) {
@@ -296,7 +298,7 @@ public abstract class WebViewBean {
         params.add("payOrgId", payOrgId);
         params.add("amount", amount);
         params.add("strOrderIds", strOrderIds);
-        HttpUtils.asyncPost("http://www.b2bshop.example/mobile/userCenter/pay/initSjzfParam.do", params, new MaAsyncHttpResponseHandler() {
+        HttpUtils.asyncPost("https://www.b2bshop.example/mobile/userCenter/pay/initSjzfParam.do", params, new MaAsyncHttpResponseHandler() {
 
             @Override
             protected void onSuccess(JSONObject jsonObject) {

@@ -90,10 +90,10 @@ public class WebviewActivity extends MyBaseActivity {
 		
 		String title = intent.getStringExtra("title");
 		url = intent.getStringExtra("url");
-		// The "url" extra must be present. A value without "http" is treated as a site path and
-		// gets the site root prefixed, so every later contains() check and the cookie see the full
-		// address.
-		if (!url.contains("http")){
+		// The "url" extra must be present. A value not starting with "http" is treated as a site
+		// path and gets the site root prefixed, so every later contains() check and the cookie see
+		// the full address.
+		if (!url.startsWith("http")){
 			url = "http://www.mall.example"+url;
 		}
 		//支付结果页隐藏返回按钮
@@ -338,6 +338,7 @@ public class WebviewActivity extends MyBaseActivity {
 		showWebPage();
 		webView.loadUrl(mUrl);
 		// 30000 ms is 30 s. Every load restarts this window.
+		handlerCs.removeCallbacks(runCs);
 		handlerCs.postDelayed(runCs, 30000);
 	}
 	Handler handlerCs = new Handler();
@@ -373,6 +374,12 @@ public class WebviewActivity extends MyBaseActivity {
 			
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handlerCs.removeCallbacks(runCs);
 	}
 	
 	private void onBackKey(){
@@ -451,9 +458,9 @@ public class WebviewActivity extends MyBaseActivity {
         headers.put("clientType", "AND_H5");
         headers.put("clientVersion", B2BApplication.getVersionName());
         log.e("cookie", headers.toString());
-        // The cookie value is the map's toString() form, "{key=value, key=value}". HashMap does
-        // not fix the order of those pairs.
-        cookieManager.setCookie(url, headers.toString());
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            cookieManager.setCookie(url, entry.getKey() + "=" + entry.getValue());
+        }
         CookieSyncManager.getInstance().sync(); 
 	}
 }

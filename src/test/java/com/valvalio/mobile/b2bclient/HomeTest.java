@@ -1,6 +1,7 @@
 package com.valvalio.mobile.b2bclient;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,13 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import mallserver.MallServer;
 
 import static com.valvalio.mobile.b2bclient.Host.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -35,9 +39,19 @@ public class HomeTest {
 	}
 
 	private MainActivity filledHome() throws Exception {
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return filledHome(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	private MainActivity filledHome(ActivityController<MainActivity> main) throws Exception {
+		final MainActivity activity = main.get();
 		until(() -> "星辰 X10 手机 8+256G".equals(text(activity, R.id.home_phone_name_0).getText().toString()));
 		return activity;
+	}
+
+	private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
 	/** J7 */
@@ -61,11 +75,27 @@ public class HomeTest {
 
 		server.down = false;
 		final int before = requests(server, "toHomePage.do");
-		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		pullToRefresh(activity.findViewById(R.id.swipe));
 		until(() -> requests(server, "toHomePage.do") == before + 1);
+	}
+
+	/** Once the screen is gone the banners stop turning and a late answer is dropped. */
+	@Test
+	public void leftHomeStopsItsBannersAndDropsALateAnswer() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = filledHome(main);
+		ViewPager banners = activity.findViewById(R.id.home_viewpager);
+		SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe);
+		main.pause().stop().destroy();
+		int shown = banners.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(shown, banners.getCurrentItem());
+
+		final int before = requests(server, "toHomePage.do");
+		pullToRefresh(swipe);
+		until(() -> requests(server, "toHomePage.do") > before);
+		Thread.sleep(300);
+		idle();
 	}
 
 	private Intent click(MainActivity activity, View view) {

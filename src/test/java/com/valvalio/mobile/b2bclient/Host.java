@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.valvalio.mobile.b2bclient.utils.HttpUtils;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import mallserver.MallServer;
@@ -49,6 +52,11 @@ final class Host {
 			last = request.contains(part) ? request : last;
 		}
 		return last;
+	}
+
+	/** The cookies the web views send to the url, each as name=value. */
+	static List<String> cookies(String url) {
+		return Arrays.asList(CookieManager.getInstance().getCookie(url).split("; ?"));
 	}
 
 	static void idle() {

@@ -81,6 +81,8 @@ public class HttpTest {
 		HttpUtils.asyncPost("http://www.mall.example/mobile/no/such.do", null, missing);
 		until(missing::answered);
 		assertEquals(Integer.valueOf(-2), missing.errorCode);
+
+		assertTrue(HttpUtils.doPost(Constants.LOGIN, "dealer01", "123456").contains("\"isSuccess\":false"));
 	}
 
 	/** Arrays come wrapped, a nonzero errcode fails, non-JSON fails with the body, answers are cached. */

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -52,13 +51,16 @@ public class LoginTest {
 	/** J1 */
 	@Test
 	public void goodLoginOpensMainAndIsSaved() throws Exception {
-		int posted = requests(server, "password=" + MD5Utils.stringMD5("123456"));
+		String login = "https POST /mobile/user/sec/login.do";
+		int posted = requests(server, login);
 		LoginActivity activity = typeAndLogin("dealer01", "123456");
 		until(activity::isFinishing);
 		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 		assertEquals("dealer01", saved().getString("nName", null));
+		assertEquals(MD5Utils.stringMD5("123456"), saved().getString("nPass", null));
 		assertEquals("yes", saved().getString("put", null));
-		assertEquals(posted + 1, requests(server, "password=" + MD5Utils.stringMD5("123456")));
+		assertEquals(posted + 1, requests(server, login));
+		assertTrue(lastRequest(server, login).contains("password=" + MD5Utils.stringMD5("123456")));
 	}
 
 	@Test
@@ -120,9 +122,9 @@ public class LoginTest {
 		com.valvalio.mobile.b2bclient.login.LoginActivity activity = Robolectric.buildActivity(
 				com.valvalio.mobile.b2bclient.login.LoginActivity.class, intent).setup().get();
 		WebView webView = activity.findViewById(R.id.webView_main);
-		String url = "http://www.portal.example/mobile/pages/h5/main/login.jsp";
+		String url = "https://www.portal.example/mobile/pages/h5/main/login.jsp";
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-		assertTrue(CookieManager.getInstance().getCookie(url).contains("deviceId="));
+		assertTrue(cookies(url).contains("deviceId=" + B2BApplication.getId()));
 
 		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", url);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
@@ -130,6 +132,8 @@ public class LoginTest {
 		assertEquals(activity.getString(R.string.err_12), text(activity.findViewById(R.id.refresh_msg)));
 		activity.findViewById(R.id.refresh).performClick();
 		assertTrue(shown(activity.findViewById(R.id.web_page)));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+		assertEquals(activity.getString(R.string.err_11), text(activity.findViewById(R.id.refresh_msg)));
 
 		assertTrue(shown(activity.findViewById(R.id.login_back)));
 		activity.findViewById(R.id.login_back).performClick();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -113,6 +113,13 @@ public class MainTabsTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		assertTrue(shown(activity.findViewById(R.id.network)));
+
+		// A device without a cellular radio has no mobile network info.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertFalse(shown(activity.findViewById(R.id.network)));
 	}
 
 	/** J9 */
@@ -122,9 +129,9 @@ public class MainTabsTest {
 		activity.findViewById(R.id.ff_robbery).performClick();
 		idle();
 		WebView web = activity.findViewById(R.id.robbery_webview);
-		String url = "http://www.shop.example/mobile/activity/rushBuying/rushBuyingList";
+		String url = "https://www.shop.example/mobile/activity/rushBuying/rushBuyingList";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertTrue(CookieManager.getInstance().getCookie(url).contains("clientType=AND_H5"));
+		assertTrue(cookies(url).contains("clientType=AND_H5"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertTrue(shown(activity.findViewById(R.id.err_page_robbery)));
@@ -132,6 +139,33 @@ public class MainTabsTest {
 		activity.findViewById(R.id.refresh_robbery).performClick();
 		assertTrue(shown(activity.findViewById(R.id.web_page_robbery)));
 		assertFalse(shown(activity.findViewById(R.id.err_page_robbery)));
+	}
+
+	/** Each load of a tab's page has its own 30 s check, and none runs once the screen is gone. */
+	@Test
+	public void tabTimeoutsFollowTheLatestLoadAndEndWithTheScreen() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = main.get();
+		activity.findViewById(R.id.ff_robbery).performClick();
+		idle();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		WebView web = activity.findViewById(R.id.robbery_webview);
+		looper.idleFor(Duration.ofSeconds(20));
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", "x");
+		activity.findViewById(R.id.refresh_robbery).performClick();
+		looper.idleFor(Duration.ofSeconds(15));
+		assertTrue(shown(activity.findViewById(R.id.web_page_robbery)));
+
+		activity.findViewById(R.id.ff_order).performClick();
+		idle();
+		looper.idleFor(Duration.ofSeconds(20));
+		main.pause().resume();
+		looper.idleFor(Duration.ofSeconds(15));
+		assertTrue(shown(activity.findViewById(R.id.web_page_order)));
+
+		activity.findViewById(R.id.refresh_robbery).performClick();
+		main.pause().stop().destroy();
+		looper.idleFor(Duration.ofSeconds(30));
 	}
 
 	/** J10 */
@@ -168,9 +202,11 @@ public class MainTabsTest {
 	@Test
 	public void accountTabShowsTheDealerAndOpensEntries() throws Exception {
 		signIn("dealer01");
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity activity = main.get();
 		activity.findViewById(R.id.ff_user).performClick();
 		until(() -> "华东数码专营店".equals(text(activity, R.id.user_user_name).getText().toString()));
+		assertTrue(lastRequest(server, "queryUserInfo.do").startsWith("https GET"));
 		assertEquals("金牌经销商", text(activity, R.id.user_user_level).getText());
 		assertEquals("2", text(activity, R.id.dot_1).getText().toString());
 		assertEquals("1", text(activity, R.id.dot_2).getText().toString());
@@ -189,7 +225,17 @@ public class MainTabsTest {
 		}
 
 		signIn(null);
-		((UserMainFragment) activity.getFragmentManager().findFragmentByTag("fUser")).loadData();
+		UserMainFragment user = (UserMainFragment) activity.getFragmentManager().findFragmentByTag("fUser");
+		user.loadData();
 		untilToast("请先登录");
+
+		// An answer that comes after the screen is gone is dropped.
+		signIn("dealer01");
+		main.pause().stop().destroy();
+		final int asked = requests(server, "queryUserInfo.do");
+		user.loadData();
+		until(() -> requests(server, "queryUserInfo.do") > asked);
+		Thread.sleep(300);
+		idle();
 	}
 }

@@ -83,6 +83,7 @@ public class PasswordTest {
 		pass.findViewById(R.id.send_next).performClick();
 		untilToast("设置成功");
 		assertTrue(pass.isFinishing());
+		assertTrue(lastRequest(server, "modifyPassword").startsWith("https POST"));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_userName, "dealer04");

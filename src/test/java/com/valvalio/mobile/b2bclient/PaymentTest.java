@@ -50,7 +50,7 @@ public class PaymentTest {
 	public void alipayLinkFetchesParametersAndEndsUnpaid() throws Exception {
 		tap("ali_pay://pay?payOrgId=ALIPAY&amount=1999.00&strOrderIds=O10001");
 		untilToast("支付失败");
-		String request = lastRequest(server, "POST /mobile/userCenter/pay/initPayParam.do");
+		String request = lastRequest(server, "https POST /mobile/userCenter/pay/initPayParam.do");
 		for (String param : new String[] {"payOrgId=ALIPAY", "amount=1999.00", "strOrderIds=O10001"}) {
 			assertTrue(request.contains(param));
 		}
@@ -83,7 +83,7 @@ public class PaymentTest {
 	public void heBaoLinkEndsUnpaidAndOtherLinksNeedANewerVersion() throws Exception {
 		tap("hebaopay://pay?payOrgId=HEBAO&amount=1999.00&strOrderIds=O10001");
 		untilToast("支付失败");
-		assertTrue(lastRequest(server, "POST /mobile/userCenter/pay/initSjzfParam.do").contains("payOrgId=HEBAO"));
+		assertTrue(lastRequest(server, "https POST /mobile/userCenter/pay/initSjzfParam.do").contains("payOrgId=HEBAO"));
 
 		tap("wxpay://pay?payOrgId=WX&amount=1999.00&strOrderIds=O10001");
 		assertEquals("当前版本不支持此功能，请升级至最新版本后使用！", ShadowToast.getTextOfLatestToast());

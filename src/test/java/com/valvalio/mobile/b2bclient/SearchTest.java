@@ -2,6 +2,10 @@ package com.valvalio.mobile.b2bclient;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,20 +61,38 @@ public class SearchTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/** A phone's window is in touch mode once the user touches the screen. */
+	private static void touchMode(View view) throws Exception {
+		Method ensure = ViewRootImpl.class.getDeclaredMethod("ensureTouchMode", boolean.class);
+		ensure.setAccessible(true);
+		ensure.invoke(view.getViewRootImpl(), true);
+	}
+
 	/** J17 */
 	@Test
-	public void goodsSearchShowsResultsAndKeepsHistory() {
+	public void goodsSearchShowsResultsAndKeepsHistory() throws Exception {
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		search(activity, "  ");
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		search(activity, "手机");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofSeconds(20));
 		search(activity, "平板");
+		looper.idleFor(Duration.ofSeconds(15));
 		assertTrue(shown(activity.findViewById(R.id.ss_f2)));
-		assertEquals("http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName=平板", loaded(activity));
+		assertFalse(shown(activity.findViewById(R.id.err_page_search)));
+		assertEquals("http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName=%E5%B9%B3%E6%9D%BF", loaded(activity));
 		assertEquals(List.of("平板", "手机"), history(activity));
 
+		EditText edit = activity.findViewById(R.id.search2_edit);
+		touchMode(edit);
+		assertFalse(edit.hasFocus());
+		edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		edit.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue(edit.hasFocus());
+
 		pickHistory(activity, 1);
-		assertEquals("http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName=手机", loaded(activity));
+		assertEquals("http://www.shop.example/mobile/pages/mobile/item/searchResult.jsp?skuName=%E6%89%8B%E6%9C%BA", loaded(activity));
 		assertEquals(List.of("手机", "平板"), history(activity));
 
 		activity.findViewById(R.id.clear_histouy2).performClick();
@@ -111,6 +136,11 @@ public class SearchTest {
 				.getStringSet("keywords", null).contains("O10002"));
 		assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("save", Context.MODE_PRIVATE)
 				.getStringSet("keywords", null));
+
+		search(other, "O1");
+		search(other, "O2");
+		assertEquals(List.of("O2", "O1", "O10002", "O10001 手机"),
+				history(Robolectric.buildActivity(SearchOrderActivity.class).setup().get()));
 	}
 
 	private static String demandHistory() {
@@ -145,5 +175,7 @@ public class SearchTest {
 			search(activity, String.valueOf(i));
 		}
 		assertEquals("16_15_14_13_12_11_10_9_8_7_6_5_4_3_2_", demandHistory());
+		search(activity, "10");
+		assertEquals("10_16_15_14_13_12_11_9_8_7_6_5_4_3_2_", demandHistory());
 	}
 }

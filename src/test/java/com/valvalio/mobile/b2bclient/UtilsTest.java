@@ -24,7 +24,7 @@ public class UtilsTest {
 		assertEquals("2.35", NumUtils.formatFloatNumber("2.345"));
 		assertEquals("19.90", NumUtils.formatFloatNumber("19.9"));
 		assertEquals("1234.50", NumUtils.formatFloatNumber(1234.5));
-		assertEquals(".50", NumUtils.formatFloatNumber(0.5));
+		assertEquals("0.50", NumUtils.formatFloatNumber(0.5));
 		assertEquals("0.00", NumUtils.formatFloatNumber(0.0));
 		assertEquals("", NumUtils.formatFloatNumber((Double) null));
 		assertEquals("138****5678", MaUtils.getDisplayMobileNo("13812345678"));

@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.JsResult;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.valvalio.mobile.b2bclient.view.ProgressWebView;
@@ -22,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import static com.valvalio.mobile.b2bclient.Host.*;
 import static org.junit.Assert.*;
@@ -56,7 +62,7 @@ public class WebPageTest {
 		WebviewActivity activity = page("/mobile/pages/mobile/order/orderList.jsp?index=0", "searchH").get();
 		String url = "http://www.mall.example/mobile/pages/mobile/order/orderList.jsp?index=0";
 		assertEquals(url, shadowOf(web(activity)).getLastLoadedUrl());
-		assertTrue(CookieManager.getInstance().getCookie(url).contains("deviceId="));
+		assertTrue(cookies(url).contains("deviceId=" + B2BApplication.getId()));
 		assertEquals("页面", text(activity, R.id.web_title).getText().toString());
 		assertTrue(shown(activity.findViewById(R.id.web_seach)));
 		assertTrue(shown(activity.findViewById(R.id.web_seach_order)));
@@ -71,14 +77,62 @@ public class WebPageTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** A request that is not the page's own fails. */
+	private static WebResourceRequest part(final String url) {
+		return new WebResourceRequest() {
+			public Uri getUrl() {
+				return Uri.parse(url);
+			}
+
+			public boolean isForMainFrame() {
+				return false;
+			}
+
+			public boolean isRedirect() {
+				return false;
+			}
+
+			public boolean hasGesture() {
+				return false;
+			}
+
+			public String getMethod() {
+				return "GET";
+			}
+
+			public Map<String, String> getRequestHeaders() {
+				return Collections.emptyMap();
+			}
+		};
+	}
+
 	@Test
 	public void detailPageShowsTheMenuTimesOutAndRetries() {
-		WebviewActivity activity = page("http://www.mall.example/mobile/pages/mobile/item/itemDetail.jsp?skuId=1", null).get();
+		ActivityController<WebviewActivity> controller = page("http://www.mall.example/mobile/pages/mobile/item/itemDetail.jsp?skuId=1", null);
+		WebviewActivity activity = controller.get();
 		assertTrue(shown(activity.findViewById(R.id.web_d)));
 		assertFalse(shown(activity.findViewById(R.id.web_seach)));
 		assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.web_swipe)).isEnabled());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		WebView web = web(activity);
+		shadowOf(web).getWebViewClient().onReceivedError(web, part("http://www.mall.example/favicon.ico"), new WebResourceError() {
+			public int getErrorCode() {
+				return WebViewClient.ERROR_FILE_NOT_FOUND;
+			}
+
+			public CharSequence getDescription() {
+				return "not found";
+			}
+		});
+		assertTrue(shown(activity.findViewById(R.id.web_page)));
+
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofSeconds(20));
+		((JavaScriptInterface) shadowOf(web).getJavascriptInterface("bridge")).setWindowBackResult(true);
+		controller.pause().resume();
+		looper.idleFor(Duration.ofSeconds(15));
+		assertTrue(shown(activity.findViewById(R.id.web_page)));
+		looper.idleFor(Duration.ofSeconds(15));
 		assertTrue(shown(activity.findViewById(R.id.err_page)));
 		assertEquals(activity.getString(R.string.err_11), text(activity, R.id.refresh_msg).getText().toString());
 		activity.findViewById(R.id.refresh).performClick();
@@ -116,7 +170,7 @@ public class WebPageTest {
 		bridge.windowOpen("/mobile/pages/mobile/item/itemList.jsp", "列表");
 		idle();
 		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals("http://www.mall.example/mobile/pages/mobile/item/itemList.jsp", opened.getStringExtra("url"));
+		assertEquals("https://www.mall.example/mobile/pages/mobile/item/itemList.jsp", opened.getStringExtra("url"));
 		assertEquals("列表", opened.getStringExtra("title"));
 
 		bridge.toast("已加入购物车");

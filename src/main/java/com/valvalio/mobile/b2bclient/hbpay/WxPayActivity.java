@@ -43,7 +43,7 @@ Activity activity;
 				 MaClick.WxIsClick=true;
 					String strRet = (String) msg.obj;
 					log.e("strRet==============",strRet);
-					ToastUtils.showToast(activity, "strRet");
+					ToastUtils.showToast(activity, strRet);
 					System.out.println("strRet==============" + strRet);
 					switch (msg.what) {
 					case 622890://手机支付返回
@@ -98,6 +98,7 @@ Activity activity;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			MaClick.WxIsClick = true;
 		}
 
 	}

@@ -73,7 +73,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
     public Handler uiHandler = new Handler();
     public LogUtils logger = LogUtils.hLog();
     public boolean backToMain = false;
-    public String loginUrl = "http://www.portal.example/mobile/pages/h5/main/login.jsp";
+    public String loginUrl = "https://www.portal.example/mobile/pages/h5/main/login.jsp";
 
     private void showProgress() {
         progressLayout.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.valvalio.mobile.b2bclient.object;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +30,11 @@ public class LoginBean {
 			JSONObject jb = new JSONObject(json);
 			isError = jb.optBoolean("isError");
 			errMsg= jb.optString("errMsg");
-			jb.optJSONArray("data");
+			JSONArray array = jb.optJSONArray("data");
+			data = new ArrayList();
+			for (int i = 0; array != null && i < array.length(); i++) {
+				data.add(array.opt(i));
+			}
 
 
 		} catch (JSONException e) {

@@ -115,7 +115,7 @@ public class NewPassActivity extends MyBaseActivity {
                     reqParams.put("newPassword", newEncryptPassword);
                     reqParams.put("modifyType", 5);
                     HttpUtils.asyncPost(
-                            "http://www.portal.example/mobile/user/sec/modifyPassword",
+                            "https://www.portal.example/mobile/user/sec/modifyPassword",
                             reqParams, new MaAsyncHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(JSONObject response) {

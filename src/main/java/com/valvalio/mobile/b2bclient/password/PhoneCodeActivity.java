@@ -129,7 +129,8 @@ public class PhoneCodeActivity extends MyBaseActivity {
                                     
                                     @Override
                                     public void onFailure(int statusCode, String responseString) {
-                                    
+                                        countDownTimer.cancel();
+                                        countDownTimer.onFinish();
                                     }
                                 });
                 

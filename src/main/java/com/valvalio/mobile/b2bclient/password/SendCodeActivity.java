@@ -127,7 +127,7 @@ public class SendCodeActivity extends MyBaseActivity {
 									startActivity(intent);
 									finish();
 								} else {
-									if ("-4".equals(obj2.optString("flag"))) {
+									if (obj2 != null && "-4".equals(obj2.optString("flag"))) {
 										userId = obj2.optString("userId");
 										Intent intent = new Intent(SendCodeActivity.this, PhoneCodeActivity.class);
 										intent.putExtra("phone", phone);

@@ -61,8 +61,10 @@ public class HttpUtils {
 				while ((inputLine = bufferReader.readLine()) != null) {
 					resultData += inputLine;
 				}
+				bufferReader.close();
 				log.i("", resultData + "=======返回数据-=======");
 			}
+			conn.disconnect();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -76,8 +78,10 @@ public class HttpUtils {
 	 */
 	public static String doPost(String url, String name, String pass) {
         // Blocking form POST. Both fields are URL-encoded as UTF-8, and the body is fully written
-        // and closed before the response is read.
+        // and closed before the response is read. Returns the response lines joined, or null on
+        // an exception.
         String line = null;
+        String result = null;
 		try {
 			URL postUrl = new URL(url);
 
@@ -115,20 +119,21 @@ public class HttpUtils {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 
 			connection.getInputStream()));
-            
+            result = "";
 			while ((line = reader.readLine()) != null) {
 
 				System.out.println(line);
+				result += line;
 			}
 
 			reader.close();
 
 			connection.disconnect();
-            return line;
+            return result;
 		}  catch (Exception e) {
 			e.printStackTrace();
 		}
-        return line;
+        return result;
 	}
 	
 	/**
@@ -146,6 +151,7 @@ public class HttpUtils {
 			// 可以根据ResponseCode判断连接是否成功
 			int code = conn.getResponseCode();
 			integer = code;
+			conn.disconnect();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -185,6 +191,8 @@ public class HttpUtils {
         		}
                 bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
         	}
+        	is.close();
+        	conn.disconnect();
         } catch (IOException e) {
         	log.i("", "Bitmap异常");
         }
@@ -236,9 +244,8 @@ public class HttpUtils {
         client.post(url, params, responseHandler);
     }
 	/**
-	 * For the WebView. Session cookies are cleared first, then one cookie is set from the map's
-	 * toString, e.g. "{deviceId=abc, clientType=AND_H5, clientVersion=1.0}". HashMap does not fix
-	 * the order of the entries.
+	 * For the WebView. Session cookies are cleared first, then deviceId, clientType (AND_H5) and
+	 * clientVersion are set as one name=value cookie each.
 	 */
 	public static void setCookie(String url) {
 		CookieSyncManager.createInstance(B2BApplication.getContext());
@@ -250,7 +257,9 @@ public class HttpUtils {
 		headers.put("clientType", "AND_H5");
 		headers.put("clientVersion", B2BApplication.getVersionName());
 		log.e("cookie", headers.toString());
-		manager1.setCookie(url, headers.toString());
+		for (Map.Entry<String, String> entry : headers.entrySet()) {
+			manager1.setCookie(url, entry.getKey() + "=" + entry.getValue());
+		}
 		CookieSyncManager.getInstance().sync(); // 同步Cookie
 	}
 	

@@ -18,9 +18,9 @@ public class NumUtils {
     public static String formatFloatNumber(double i) {
         String numStr = "";
         if (i != 0) {
-            // The pattern drops the leading zero, so 0.5 gives ".50". DecimalFormat rounds
-            // HALF_EVEN by default, and the separator follows the locale.
-            DecimalFormat df = new DecimalFormat("########.00");
+            // 0.5 gives "0.50". DecimalFormat rounds HALF_EVEN by default, and the separator
+            // follows the locale.
+            DecimalFormat df = new DecimalFormat("#######0.00");
             numStr = df.format(i);
         } else {
             numStr = "0.00";
@@ -35,7 +35,7 @@ public class NumUtils {
         String numStr = "";
         if (i != null) {
             if (i != 0) {
-                DecimalFormat df = new DecimalFormat("########.00");
+                DecimalFormat df = new DecimalFormat("#######0.00");
                 numStr = df.format(i.doubleValue());
             } else {
                 numStr = "0.00";
