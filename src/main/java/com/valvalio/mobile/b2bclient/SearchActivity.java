@@ -31,7 +31,6 @@ import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -359,14 +358,7 @@ public class SearchActivity extends MyBaseActivity {
         ArrayList<String> list = new ArrayList<String>();
         SharedPreferences SAVE = getSharedPreferences("save", 0);
         Set<String> keys = SAVE.getStringSet("keywords", null);
-        try {
-            JSONArray ordered = new JSONArray(SAVE.getString("keywordList", "[]"));
-            for (int i = 0; i < ordered.length(); i++) {
-                list.add(ordered.getString(i));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        list.addAll(SearchAdapter.savedOrder(SAVE));
         if (list.isEmpty() && keys != null)
             list.addAll(keys);
         return list;

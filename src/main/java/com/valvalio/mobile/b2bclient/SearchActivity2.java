@@ -39,7 +39,6 @@ import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,14 +318,7 @@ public class SearchActivity2 extends MyBaseActivity {
 		ArrayList<String> list = new ArrayList<String>();
 		SharedPreferences ret = getSharedPreferences("save2", MODE_PRIVATE);
 		Set<String> k = ret.getStringSet("keywords", null);
-		try {
-			JSONArray ordered = new JSONArray(ret.getString("keywordList", "[]"));
-			for (int i = 0; i < ordered.length(); i++) {
-				list.add(ordered.getString(i));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		list.addAll(SearchAdapter.savedOrder(ret));
 		if (list.isEmpty() && k != null) {
 			list.addAll(k);
 		}

@@ -1,6 +1,7 @@
 package com.valvalio.mobile.b2bclient;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,10 @@ import android.widget.TextView;
 
 import com.valvalio.mobile.b2bclient.utils.LogUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,6 +32,23 @@ public class SearchAdapter extends BaseAdapter {
 		log.e("notifyDataSetChanged", getCount()+"");
 		if (getCount()==0) {
 		}
+	}
+
+	/**
+	 * The history list saved beside the unordered "keywords" set as "keywordList", newest first;
+	 * empty when none was saved.
+	 */
+	static List<String> savedOrder(SharedPreferences prefs) {
+		List<String> ordered = new ArrayList<String>();
+		try {
+			JSONArray array = new JSONArray(prefs.getString("keywordList", "[]"));
+			for (int i = 0; i < array.length(); i++) {
+				ordered.add(array.getString(i));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return ordered;
 	}
 
 	SearchAdapter(Context c, List<String> l) {

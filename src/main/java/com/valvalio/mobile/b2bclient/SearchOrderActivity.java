@@ -38,7 +38,6 @@ import com.valvalio.mobile.b2bclient.view.NoScrollListview;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -296,14 +295,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 		SharedPreferences SAVE = getSharedPreferences("save2", 0);  	
 		Set<String> tt = SAVE.getStringSet("keywords", null);
 		// The set keeps no order; the list saved beside it does.
-		try {
-			JSONArray ordered = new JSONArray(SAVE.getString("keywordList", "[]"));
-			for (int i = 0; i < ordered.length(); i++) {
-				list.add(ordered.getString(i));
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		list.addAll(SearchAdapter.savedOrder(SAVE));
 		if (list.isEmpty() && tt != null) 
 		{
 			list.addAll(tt);
