@@ -1,5 +1,5 @@
 /*
- * Stand-in for the mall's server (stubs/, see README and SERVER.md). It answers the app's requests
+ * Stand-in for the mall's server (stubs/, see README). It answers the app's requests
  * from the data file beside it (users, carts, orders, home page, offered version) on port 80 and,
  * with a certificate made on this machine by the build, on port 443. Sign-in is kept per deviceId,
  * read from the Cookie header the app sends to every host name. The offered version can be set

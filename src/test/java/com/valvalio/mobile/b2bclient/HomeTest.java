@@ -54,7 +54,6 @@ public class HomeTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
 	}
 
-	/** J7 */
 	@Test
 	public void serverDataFillsTheHomePageAlsoFromCacheAndOnRefresh() throws Exception {
 		MainActivity activity = filledHome();
@@ -103,7 +102,6 @@ public class HomeTest {
 		return next(activity);
 	}
 
-	/** J8 */
 	@Test
 	public void homeEntriesItemsBannersNewsAndSearchOpenTheirPages() throws Exception {
 		MainActivity activity = filledHome();

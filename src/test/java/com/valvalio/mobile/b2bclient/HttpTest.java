@@ -66,7 +66,6 @@ public class HttpTest {
 		}
 	}
 
-	/** J27 */
 	@Test
 	public void serverAnswersReachTheHandlerAndRequestsCarryTheCookie() throws Exception {
 		final Answer answer = new Answer();

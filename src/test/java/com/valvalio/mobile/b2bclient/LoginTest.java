@@ -48,7 +48,6 @@ public class LoginTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("saveName", Context.MODE_PRIVATE);
 	}
 
-	/** J1 */
 	@Test
 	public void goodLoginOpensMainAndIsSaved() throws Exception {
 		String login = "https POST /mobile/user/sec/login.do";
@@ -84,7 +83,6 @@ public class LoginTest {
 		untilToast(activity.getString(R.string.err_toast_cs));
 	}
 
-	/** J2 */
 	@Test
 	public void savedLoginGoesStraightToMain() {
 		saved().edit().putString("put", "yes").commit();
@@ -93,7 +91,6 @@ public class LoginTest {
 		assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
 	}
 
-	/** J3 */
 	@Test
 	public void newerVersionOpensUpdateDialogSameDoesNot() throws Exception {
 		final int before = requests(server, "getAppVersion.do");
@@ -115,7 +112,6 @@ public class LoginTest {
 		return ((android.widget.TextView) view).getText().toString();
 	}
 
-	/** J25 */
 	@Test
 	public void webLoginLoadsWithCookieShowsErrorPageAndGoesBackAsTold() throws Exception {
 		Intent intent = new Intent().putExtra("isBack", true).putExtra("isBackMain", true);

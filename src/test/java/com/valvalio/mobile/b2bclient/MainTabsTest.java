@@ -37,7 +37,6 @@ public class MainTabsTest {
 		return RuntimeEnvironment.getApplication().getResources().getColor(id);
 	}
 
-	/** J4 */
 	@Test
 	public void eachTabShowsItsFrameTitleAndColours() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,7 +69,7 @@ public class MainTabsTest {
 		return badge;
 	}
 
-	/** J5: 0 hides the badge, 1 to 99 show the count, more shows 99+. */
+	/** 0 hides the badge, 1 to 99 show the count, more shows 99+. */
 	@Test
 	public void cartBadgeFollowsTheServersCount() throws Exception {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,7 +93,6 @@ public class MainTabsTest {
 		badgeAfterSignIn(main, null, null);
 	}
 
-	/** J6 */
 	@Test
 	public void networkBannerFollowsConnectivity() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -122,7 +120,6 @@ public class MainTabsTest {
 		assertFalse(shown(activity.findViewById(R.id.network)));
 	}
 
-	/** J9 */
 	@Test
 	public void robberyTabLoadsWithCookieTimesOutAndReloads() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -168,7 +165,6 @@ public class MainTabsTest {
 		looper.idleFor(Duration.ofSeconds(30));
 	}
 
-	/** J10 */
 	@Test
 	public void cartTabCallsPageScriptsAndSwapsButtons() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -198,7 +194,6 @@ public class MainTabsTest {
 		assertTrue(shown(activity.findViewById(R.id.web_page_order)));
 	}
 
-	/** J11 */
 	@Test
 	public void accountTabShowsTheDealerAndOpensEntries() throws Exception {
 		signIn("dealer01");

@@ -45,7 +45,6 @@ public class PasswordTest {
 		return code;
 	}
 
-	/** J26 */
 	@Test
 	public void forgottenPasswordIsResetThroughThePhone() throws Exception {
 		final SendCodeActivity send = Robolectric.buildActivity(SendCodeActivity.class).setup().get();

@@ -45,7 +45,6 @@ public class PaymentTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 	}
 
-	/** J15 */
 	@Test
 	public void alipayLinkFetchesParametersAndEndsUnpaid() throws Exception {
 		tap("ali_pay://pay?payOrgId=ALIPAY&amount=1999.00&strOrderIds=O10001");
@@ -78,7 +77,6 @@ public class PaymentTest {
 		assertEquals("支付金额与订单金额不符", answerDialog(true));
 	}
 
-	/** J16 */
 	@Test
 	public void heBaoLinkEndsUnpaidAndOtherLinksNeedANewerVersion() throws Exception {
 		tap("hebaopay://pay?payOrgId=HEBAO&amount=1999.00&strOrderIds=O10001");

@@ -41,7 +41,6 @@ public class ProvinceTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
 	}
 
-	/** J20 */
 	@Test
 	public void provincesSortJumpByLetterAndTheChoiceIsSaved() {
 		LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();

@@ -68,7 +68,6 @@ public class SearchTest {
 		ensure.invoke(view.getViewRootImpl(), true);
 	}
 
-	/** J17 */
 	@Test
 	public void goodsSearchShowsResultsAndKeepsHistory() throws Exception {
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -121,7 +120,6 @@ public class SearchTest {
 				.getStringSet("keywords", null).size());
 	}
 
-	/** J18 */
 	@Test
 	public void orderSearchesKeepTheirOwnHistory() {
 		SearchOrderActivity orders = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
@@ -148,7 +146,6 @@ public class SearchTest {
 				.getString("demandOrderkeywords", null);
 	}
 
-	/** J19 */
 	@Test
 	public void demandOrderSearchKeepsAJoinedHistory() {
 		SearchDemandOrderActivity activity = Robolectric.buildActivity(SearchDemandOrderActivity.class).setup().get();

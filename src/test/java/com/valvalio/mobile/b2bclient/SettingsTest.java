@@ -48,7 +48,6 @@ public class SettingsTest {
 		return Robolectric.buildActivity(SetActivity.class).setup().get();
 	}
 
-	/** J12 */
 	@Test
 	public void settingsShowAndClearTheCacheAndLogOut() throws Exception {
 		File cache = ImageLoaderUtils.getDiskCacheFile();
@@ -89,7 +88,6 @@ public class SettingsTest {
 		assertNull(next(activity));
 	}
 
-	/** J21 */
 	@Test
 	public void pushSwitchesAreSavedAndShownAgain() {
 		MyPushActivity activity = Robolectric.buildActivity(MyPushActivity.class).setup().get();
@@ -104,7 +102,6 @@ public class SettingsTest {
 		assertTrue(((SwitchView) activity.findViewById(R.id.push_acc_switch)).isOpened());
 	}
 
-	/** J22 */
 	@Test
 	public void pushMessageShowsANotificationOnlyWhilePushIsOn() {
 		Intent message = new Intent().putExtra("action", 10001).putExtra("payload", "新订单已发货".getBytes());
@@ -121,7 +118,6 @@ public class SettingsTest {
 		assertEquals(1, shadowOf(manager).size());
 	}
 
-	/** J23 */
 	@Test
 	public void aboutShowsTheVersionAndOpensTheIntro() {
 		AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();

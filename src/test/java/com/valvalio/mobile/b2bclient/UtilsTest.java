@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
-	/** J28: number formats and masked mobile numbers. */
+	/** Number formats and masked mobile numbers. */
 	@Test
 	public void numbersAndMobileNumbersAreFormatted() {
 		assertEquals("2.35", NumUtils.formatFloatNumber("2.345"));
@@ -34,7 +34,7 @@ public class UtilsTest {
 		assertTrue(MaUtils.getCacheDir().endsWith("/fc/"));
 	}
 
-	/** J28: network state, device id and version. */
+	/** Network state, device id and version. */
 	@Test
 	public void networkStateDeviceIdAndVersion() {
 		Context app = RuntimeEnvironment.getApplication();

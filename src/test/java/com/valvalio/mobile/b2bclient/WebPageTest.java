@@ -56,7 +56,6 @@ public class WebPageTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** J13 */
 	@Test
 	public void webPageLoadsWithCookieShowsItsBarsAndWalksBack() {
 		WebviewActivity activity = page("/mobile/pages/mobile/order/orderList.jsp?index=0", "searchH").get();
@@ -159,7 +158,6 @@ public class WebPageTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** J14 */
 	@Test
 	public void pageBridgeOpensClosesToastsLoadsAndConfirms() throws Exception {
 		ActivityController<WebviewActivity> controller = page("http://www.mall.example/mobile/pages/mobile/public/advice.jsp", null);
@@ -208,7 +206,6 @@ public class WebPageTest {
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isResult", false));
 	}
 
-	/** J24 */
 	@Test
 	public void x5PageLoadsWithItsHeaderTakesTheTitleAndHandsOverPayResults() {
 		Intent intent = new Intent().putExtra("url", "http://www.shop.example/mobile/pages/h5/credit/index.jsp");
