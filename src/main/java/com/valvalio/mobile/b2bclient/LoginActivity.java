@@ -55,7 +55,7 @@ public class LoginActivity extends MyBaseActivity {
 	 Handler handler = new Handler();
 	 private LogUtils log = LogUtils.hLog();
 
-	 @TargetApi(23)
+	 @TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -355,8 +355,8 @@ public class MainActivity extends MyBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		log.e("回调执行", "aaaaaaaaaaaaaaaaaaaaaas");
-		// Only logs; request code 1 gets an extra log line.
-		if (requestCode == 1) {
+		// Only logs; Constants.REQUEST_CODE1 gets an extra log line.
+		if (requestCode == Constants.REQUEST_CODE1) {
 			log.e("回调执行", "bbbbbbbbbbbbbbbbbbb");
 		}
 	}

@@ -208,8 +208,8 @@ public class OrderFragment extends Fragment {
 
 		showWebPage();
 		webView.loadUrl(url);
-		// 30000 ms, i.e. 30 s, before runCs checks the progress.
-		handlerCs.postDelayed(runCs, 30000);
+		// Constants.RSFRESH_TIME, 30 s, before runCs checks the progress.
+		handlerCs.postDelayed(runCs, Constants.RSFRESH_TIME);
 	}
 
 	private void showErrPage(int i) {

@@ -121,15 +121,15 @@ public class RobberyFragment extends Fragment {
 
     /**
      * The cookie is set before the request so the load carries it. The web page is shown first so
-     * an earlier error page is hidden. The timeout starts last, replacing a pending one: 30000 ms
-     * is 30 s.
+     * an earlier error page is hidden. The timeout starts last, replacing a pending one:
+     * Constants.RSFRESH_TIME is 30 s.
      */
     private void loadUrl() {
         HttpUtils.setCookie(url);
         showWebPage();
         webView.loadUrl(url);
         handlerCs.removeCallbacks(runCs);
-        handlerCs.postDelayed(runCs, 30000);
+        handlerCs.postDelayed(runCs, Constants.RSFRESH_TIME);
 
     }
 

@@ -320,7 +320,7 @@ public class SearchActivity extends MyBaseActivity {
                             // Clearing wipes every key in "save", keywords_bak included. The
                             // adapter shares list, so after list.clear() its count is 0 and the
                             // button hides.
-                            SharedPreferences SAVE = getApplication().getSharedPreferences("save", 0);
+                            SharedPreferences SAVE = getApplication().getSharedPreferences("save", MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = SAVE.edit();
                             editor1.clear().commit();
                             list.clear();
@@ -356,7 +356,7 @@ public class SearchActivity extends MyBaseActivity {
      */
     ArrayList<String> readHistory() {
         ArrayList<String> list = new ArrayList<String>();
-        SharedPreferences SAVE = getSharedPreferences("save", 0);
+        SharedPreferences SAVE = getSharedPreferences("save", MODE_PRIVATE);
         Set<String> keys = SAVE.getStringSet("keywords", null);
         list.addAll(SearchAdapter.savedOrder(SAVE));
         if (list.isEmpty() && keys != null)
@@ -376,7 +376,7 @@ public class SearchActivity extends MyBaseActivity {
             list.remove(list.size() - 1);
         }
 
-        SharedPreferences SAVE = getSharedPreferences("save", 0);
+        SharedPreferences SAVE = getSharedPreferences("save", MODE_PRIVATE);
         SharedPreferences.Editor editor = SAVE.edit();
         // LinkedHashSet keeps the list order while building the set that gets saved.
         Set<String> set = new LinkedHashSet<String>();
@@ -449,14 +449,14 @@ public class SearchActivity extends MyBaseActivity {
 
     /**
      * The cookie is set for the field url while u is loaded; every caller passes the field, so the
-     * two match. Timeout is 30000 ms.
+     * two match. Timeout is Constants.RSFRESH_TIME, 30 s.
      */
     private void loadUrl(String u) {
         HttpUtils.setCookie(url);
         showWebPage();
         webView.loadUrl(u);
         handlerCs.removeCallbacks(runCs);
-        handlerCs.postDelayed(runCs, 30000);
+        handlerCs.postDelayed(runCs, Constants.RSFRESH_TIME);
 
     }
 

@@ -74,7 +74,7 @@ public class SearchActivity2 extends MyBaseActivity {
 		setContentView(R.layout.search2_main);
 		// Translucent status bars exist only from API 19, so older devices keep the default status
 		// bar and get only the tint.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			TranslucentStatusUtils.setTranslucentStatus(true, this);
 		}
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
@@ -280,7 +280,7 @@ public class SearchActivity2 extends MyBaseActivity {
 								if (b) {
 									// Clears every key in the "save2" file, not only "keywords".
 									SharedPreferences SAVE = getApplication()
-											.getSharedPreferences("save2", 0);
+											.getSharedPreferences("save2", MODE_PRIVATE);
 									Editor editor = SAVE.edit();
 									editor.clear();
 									editor.commit();
@@ -429,7 +429,7 @@ public class SearchActivity2 extends MyBaseActivity {
 		showWebPage();
 		webView.loadUrl(u);
 		handlerCs.removeCallbacks(runCs);
-		handlerCs.postDelayed(runCs, 30000);
+		handlerCs.postDelayed(runCs, Constants.RSFRESH_TIME);
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		webView.loadUrl(url);
 		// show the error page if loading has not finished after 30 seconds
 		timeoutHandler.removeCallbacks(timeoutTask);
-		timeoutHandler.postDelayed(timeoutTask, 30 * 1000);
+		timeoutHandler.postDelayed(timeoutTask, Constants.RSFRESH_TIME);
 	}
 	/**
 	 * Session cookies are cleared before the device and client fields are set, one name=value
@@ -297,7 +297,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 						if(confirm){
 							// This clears every key in "save2", including the saved timestamp, not
 							// just the keyword list.
-							SharedPreferences pref=getApplication().getSharedPreferences("save2", 0);
+							SharedPreferences pref=getApplication().getSharedPreferences("save2", MODE_PRIVATE);
 							SharedPreferences.Editor editor=pref.edit();
 							editor.clear();
 							editor.commit();
@@ -372,7 +372,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 	 */
 	public ArrayList<String> loadHistory() {
 		ArrayList<String> res = new ArrayList<String>();
-		SharedPreferences pref = getSharedPreferences("save2", 0);
+		SharedPreferences pref = getSharedPreferences("save2", MODE_PRIVATE);
 		String result = pref.getString("demandOrderkeywords", null);
 		if (result != null) {
 			String tmp[] = result.split("_");
@@ -388,7 +388,7 @@ public class SearchDemandOrderActivity extends MyBaseActivity{
 		if (historyList.size() > 15) {
 			historyList.remove(historyList.size()-1);
 		}
-		SharedPreferences pref = getSharedPreferences("save2", 0);
+		SharedPreferences pref = getSharedPreferences("save2", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		String oldString = pref.getString("demandOrderkeywords", "");
 		// keywords are stored as one "_"-separated string; drop the oldest and any duplicate of the new key

@@ -76,7 +76,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.search2_main);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	TranslucentStatusUtils.setTranslucentStatus(true, this);
 		}
         SystemBarTintManager tintManager = new SystemBarTintManager(this);       
@@ -146,7 +146,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				   if (s.length() <= 0) {
-					   cha.setVisibility(4);
+					   cha.setVisibility(View.INVISIBLE);
 		            } else {
 		            	cha.setVisibility(View.VISIBLE);
 		              }		
@@ -260,7 +260,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 					public void onResult(boolean b) {
 						if (b) {
 							SharedPreferences SAVE = getApplication()
-									.getSharedPreferences("save2", 0);
+									.getSharedPreferences("save2", MODE_PRIVATE);
 							Editor editor = SAVE.edit();
 							editor.clear();
 							editor.commit();
@@ -292,7 +292,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 	{
 		
 		ArrayList<String> list = new ArrayList<String>();
-		SharedPreferences SAVE = getSharedPreferences("save2", 0);  	
+		SharedPreferences SAVE = getSharedPreferences("save2", MODE_PRIVATE);  	
 		Set<String> tt = SAVE.getStringSet("keywords", null);
 		// The set keeps no order; the list saved beside it does.
 		list.addAll(SearchAdapter.savedOrder(SAVE));
@@ -311,7 +311,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 			list.remove(list.size() - 1);
 		}
 		
-		SharedPreferences SAVE = getSharedPreferences("save2", 0);  
+		SharedPreferences SAVE = getSharedPreferences("save2", MODE_PRIVATE);  
 		
 		Editor editor = SAVE.edit();
 		Set<String> tt = new LinkedHashSet<String>();
@@ -396,7 +396,7 @@ public class SearchOrderActivity extends MyBaseActivity {
 		showWebPage();
 		webView.loadUrl(address);
 		handlerCs.removeCallbacks(runCs);
-		handlerCs.postDelayed(runCs, 30000);
+		handlerCs.postDelayed(runCs, Constants.RSFRESH_TIME);
 	}
 	
 	private void showErrPage(int type) {

@@ -39,7 +39,7 @@ public class SetActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		log.i("", "onCreate执行");
 		setContentView(R.layout.set_main);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         	TranslucentStatusUtils.setTranslucentStatus(true, this);
 		}
         SystemBarTintManager tintManager = new SystemBarTintManager(this);       

@@ -65,7 +65,7 @@ public class WebviewActivity extends MyBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webview_main);
 		//判断版本号
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			TranslucentStatusUtils.setTranslucentStatus(true,this);
 		}
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
@@ -256,7 +256,7 @@ public class WebviewActivity extends MyBaseActivity {
 			loadUrl(url);
 		}
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void showPopupWindow() {
 		View popUpView = getLayoutInflater().inflate(R.layout.popupwindow, null);// 引入窗口配置文件
 		RelativeLayout p1 = (RelativeLayout)popUpView.findViewById(R.id.po_1);
@@ -337,9 +337,9 @@ public class WebviewActivity extends MyBaseActivity {
 		log.e("webViewurl", mUrl);
 		showWebPage();
 		webView.loadUrl(mUrl);
-		// 30000 ms is 30 s. Every load restarts this window.
+		// The window is Constants.RSFRESH_TIME, 30 s. Every load restarts it.
 		handlerCs.removeCallbacks(runCs);
-		handlerCs.postDelayed(runCs, 30000);
+		handlerCs.postDelayed(runCs, Constants.RSFRESH_TIME);
 	}
 	Handler handlerCs = new Handler();
 		Runnable runCs;

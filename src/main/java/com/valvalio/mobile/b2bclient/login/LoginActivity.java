@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvalio.mobile.b2bclient.B2BApplication;
+import com.valvalio.mobile.b2bclient.Constants;
 import com.valvalio.mobile.b2bclient.MainActivity;
 import com.valvalio.mobile.b2bclient.MyBaseActivity;
 import com.valvalio.mobile.b2bclient.R;
@@ -208,7 +209,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
         HttpUtils.setCookie(url);
         showWebPage();
         webView.loadUrl(url);
-        timeoutHandler.postDelayed(timeoutTask, 30000L);
+        timeoutHandler.postDelayed(timeoutTask, Constants.RSFRESH_TIME);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -52,7 +52,7 @@ public class HttpUtils {
 			conn.connect();
 			// 可以根据ResponseCode判断连接是否成功
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				// 返回值
 				InputStream in = conn.getInputStream();
 				InputStreamReader isr = new InputStreamReader(in);
