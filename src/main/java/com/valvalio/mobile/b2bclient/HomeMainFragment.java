@@ -681,9 +681,9 @@ public class HomeMainFragment extends Fragment {
         super.onResume();
         StatService.onResume(this);
         if (ConnectUtils.isConnect(B2BApplication.getContext())) {
-            ((LinearLayout) MainActivity.mainActivity.findViewById(R.id.network)).setVisibility(View.GONE);
+            MainActivity.mainActivity.findViewById(R.id.network).setVisibility(View.GONE);
         } else {
-            ((LinearLayout) MainActivity.mainActivity.findViewById(R.id.network)).setVisibility(View.VISIBLE);
+            MainActivity.mainActivity.findViewById(R.id.network).setVisibility(View.VISIBLE);
         }
     }
 

@@ -36,7 +36,7 @@ public class MyWebviewActivity extends MyBaseActivity {
 
         chromeClient = new WebChromeClient() {
             @Override
-            public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String s) {
                 super.onReceivedTitle(webView, title);
 
                 if (TextUtils.isEmpty(title)) {
@@ -123,7 +123,7 @@ public class MyWebviewActivity extends MyBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
                 //=================如果是信贷中心支付结果跳转，单独处理========
                 if (s.contains("userCenter/pay/toOnlinePayResult")) {
@@ -137,7 +137,7 @@ public class MyWebviewActivity extends MyBaseActivity {
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap
+            public void onPageStarted(WebView webView, String s, Bitmap
                     bitmap) {
                 super.onPageStarted(webView, s, bitmap);
 
@@ -159,7 +159,7 @@ public class MyWebviewActivity extends MyBaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
 
                 webView.loadUrl(s);
                 return true;

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -26,7 +25,7 @@ public class RobberyFragment extends Fragment {
 
     Handler handler = new Handler();
     SwipeRefreshLayout webSwipe;
-    private com.valvalio.mobile.b2bclient.WebViewBean webViewBean;
+    private WebViewBean webViewBean;
     private WebView webView;
     private ProgressBar bar;
     String url = "";
@@ -145,12 +144,12 @@ public class RobberyFragment extends Fragment {
         }
 
         errPage.setVisibility(View.VISIBLE);
-        ((LinearLayout) view.findViewById(R.id.web_page_robbery)).setVisibility(View.GONE);
+        view.findViewById(R.id.web_page_robbery).setVisibility(View.GONE);
     }
 
     private void showWebPage() {
         errPage.setVisibility(View.GONE);
-        ((LinearLayout) view.findViewById(R.id.web_page_robbery)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.web_page_robbery).setVisibility(View.VISIBLE);
     }
 
     public void onResume() {

@@ -272,7 +272,6 @@ public abstract class WebViewBean {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 boolean isSuccess = jsonObject.optBoolean("isSuccess");
-                int errCode = jsonObject.optInt("errCode");
                 String errMsg = jsonObject.optString("errMsg");
                 log.e("jsonObject", "ssssss" + jsonObject.toString());
                 if (isSuccess) {
@@ -303,7 +302,6 @@ public abstract class WebViewBean {
             @Override
             protected void onSuccess(JSONObject jsonObject) {
                 boolean isSuccess = jsonObject.optBoolean("isSuccess");
-                int errCode = jsonObject.optInt("errCode");
                 final String errMsg = jsonObject.optString("errMsg");
                 log.e("jsonObject", "ssssss" + jsonObject.toString());
                 if (isSuccess) {

@@ -103,7 +103,6 @@ public class WebviewActivity extends MyBaseActivity {
 			back.setVisibility(View.VISIBLE);
 		}
 		//参数search决定是否显示搜索框
-		String titleColor = intent.getStringExtra("titleColor");		
 		String search = intent.getStringExtra("search");
 		if ("searchH".equals(search)) {
 			findViewById(R.id.web_seach).setVisibility(View.VISIBLE);

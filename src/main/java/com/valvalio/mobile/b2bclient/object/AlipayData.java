@@ -16,7 +16,6 @@ public class AlipayData {
 	static public String parseAlipay1(JSONObject jsonObject){
 		
 		log.e("parseAlipay", jsonObject.toString());
-		List<AlipayData> list = new ArrayList<AlipayData>();
 		
 		isSuccess = jsonObject.optBoolean("isSuccess");
 		errCode = jsonObject.optInt("errCode");

@@ -322,8 +322,6 @@ public class HomeData {
 					}
 				}
 				
-			}else {
-				int errCode = homeData.errCode;
 			}
 
 		} catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.valvalio.mobile.b2bclient.password;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
