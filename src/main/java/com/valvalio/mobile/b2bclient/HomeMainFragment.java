@@ -55,7 +55,7 @@ public class HomeMainFragment extends Fragment {
     Context context = B2BApplication.getContext();
     List<ViewpagerBean> ViewpagerData;
     List<PhoneInfoView> phoneInfoView = new ArrayList<>();
-    List<PhoneInfoView1> phoneInfoView1 = new ArrayList<>();
+    List<PhoneInfoView> newPhoneInfoView = new ArrayList<>();
     ViewPagerAdapter viewPagerAdapter;
     Handler mHandler = new Handler();
     LinearLayout dot;
@@ -94,7 +94,7 @@ public class HomeMainFragment extends Fragment {
     private LinearLayout phoneInfo10Layout;
 
     List<PhoneInfo> phoneInfos = new ArrayList<>();
-    List<PhoneInfo> phoneInfos1 = new ArrayList<>();
+    List<PhoneInfo> newPhoneInfos = new ArrayList<>();
 
     private LogUtils log = LogUtils.hLog();
 
@@ -107,14 +107,14 @@ public class HomeMainFragment extends Fragment {
         dot = (LinearLayout) view.findViewById(R.id.home_dot);
         bindView();
         phoneInfo();
-        phoneInfo1();
+        newPhoneInfo();
         initSwipe();
         initRecyclerView();
         viewPagerAdapter = new ViewPagerAdapter(getActivity());
         initDot();
         LoadViewFlipper();
         phoneListMain();
-        phoneListMain1();
+        newPhoneListMain();
         LoadRecyclerView();
         phoneLayoutOnClick();
         text.setOnClickListener(new View.OnClickListener() {
@@ -180,17 +180,17 @@ public class HomeMainFragment extends Fragment {
                 if (i < newArrLayoutList.size()) {
                     if (newArrLayoutList.get(i).itemName != null) {
                         name = getString(R.string.goods_detailed);
-                        ActivityUtils.onTextClickListener(getActivity(), phoneInfos1.get(i).linearLayout, newArrLayoutList.get(i).url, name);
+                        ActivityUtils.onTextClickListener(getActivity(), newPhoneInfos.get(i).linearLayout, newArrLayoutList.get(i).url, name);
                     } else {
-                        ActivityUtils.onTextClickListener(getActivity(), phoneInfos1.get(i).linearLayout);
+                        ActivityUtils.onTextClickListener(getActivity(), newPhoneInfos.get(i).linearLayout);
                     }
                 } else {
-                    ActivityUtils.onTextClickListener(getActivity(), phoneInfos1.get(i).linearLayout);
+                    ActivityUtils.onTextClickListener(getActivity(), newPhoneInfos.get(i).linearLayout);
                 }
             }
         } else {
             for (int i = 0; i < 6; i++) {
-                ActivityUtils.onTextClickListener(getActivity(), phoneInfos1.get(i).linearLayout);
+                ActivityUtils.onTextClickListener(getActivity(), newPhoneInfos.get(i).linearLayout);
             }
         }
     }
@@ -288,7 +288,7 @@ public class HomeMainFragment extends Fragment {
             viewPagerAdapter.setList(homeData.centerAdvertiseList);
             viewPagerAdapter.notifyDataSetChanged();
             phoneListMain();
-            phoneListMain1();
+            newPhoneListMain();
             phoneLayoutOnClick();
             LoadViewFlipper();
             LoadRecyclerView();
@@ -513,38 +513,38 @@ public class HomeMainFragment extends Fragment {
         phoneListJson(starLayoutList, phoneInfoView);
     }
 
-    private void phoneListMain1() {
-        PhoneInfoView1 pInfoView5 = new PhoneInfoView1();
+    private void newPhoneListMain() {
+        PhoneInfoView pInfoView5 = new PhoneInfoView();
         pInfoView5.imageV = homePhonePtoto5;
         pInfoView5.textName = homePhoneName5;
         pInfoView5.textPrcie = homePhonePrice5;
-        PhoneInfoView1 pInfoView6 = new PhoneInfoView1();
+        PhoneInfoView pInfoView6 = new PhoneInfoView();
         pInfoView6.imageV = homePhonePtoto6;
         pInfoView6.textName = homePhoneName6;
         pInfoView6.textPrcie = homePhonePrice6;
-        PhoneInfoView1 pInfoView7 = new PhoneInfoView1();
+        PhoneInfoView pInfoView7 = new PhoneInfoView();
         pInfoView7.imageV = homePhonePtoto7;
         pInfoView7.textName = homePhoneName7;
         pInfoView7.textPrcie = homePhonePrice7;
-        PhoneInfoView1 pInfoView8 = new PhoneInfoView1();
+        PhoneInfoView pInfoView8 = new PhoneInfoView();
         pInfoView8.imageV = homePhonePtoto8;
         pInfoView8.textName = homePhoneName8;
         pInfoView8.textPrcie = homePhonePrice8;
-        PhoneInfoView1 pInfoView9 = new PhoneInfoView1();
+        PhoneInfoView pInfoView9 = new PhoneInfoView();
         pInfoView9.imageV = homePhonePtoto9;
         pInfoView9.textName = homePhoneName9;
         pInfoView9.textPrcie = homePhonePrice9;
-        PhoneInfoView1 pInfoView10 = new PhoneInfoView1();
+        PhoneInfoView pInfoView10 = new PhoneInfoView();
         pInfoView10.imageV = homePhonePtoto10;
         pInfoView10.textName = homePhoneName10;
         pInfoView10.textPrcie = homePhonePrice10;
-        phoneInfoView1.add(pInfoView5);
-        phoneInfoView1.add(pInfoView6);
-        phoneInfoView1.add(pInfoView7);
-        phoneInfoView1.add(pInfoView8);
-        phoneInfoView1.add(pInfoView9);
-        phoneInfoView1.add(pInfoView10);
-        phoneListJson1(newArrLayoutList, phoneInfoView1);
+        newPhoneInfoView.add(pInfoView5);
+        newPhoneInfoView.add(pInfoView6);
+        newPhoneInfoView.add(pInfoView7);
+        newPhoneInfoView.add(pInfoView8);
+        newPhoneInfoView.add(pInfoView9);
+        newPhoneInfoView.add(pInfoView10);
+        newPhoneListJson(newArrLayoutList, newPhoneInfoView);
     }
 
 
@@ -600,7 +600,7 @@ public class HomeMainFragment extends Fragment {
         }
     }
 
-    private void phoneListJson1(List<PhoneInfoBean> list1, List<PhoneInfoView1> list2) {
+    private void newPhoneListJson(List<PhoneInfoBean> list1, List<PhoneInfoView> list2) {
         if (list1 == null) {
             for (int i = 0; i < 6; i++) {
                 list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
@@ -655,25 +655,25 @@ public class HomeMainFragment extends Fragment {
         phoneInfos.add(p4);
     }
 
-    private void phoneInfo1() {
+    private void newPhoneInfo() {
         PhoneInfo p0 = new PhoneInfo();
         p0.linearLayout = phoneInfo5Layout;
-        phoneInfos1.add(p0);
+        newPhoneInfos.add(p0);
         PhoneInfo p1 = new PhoneInfo();
         p1.linearLayout = phoneInfo6Layout;
-        phoneInfos1.add(p1);
+        newPhoneInfos.add(p1);
         PhoneInfo p2 = new PhoneInfo();
         p2.linearLayout = phoneInfo7Layout;
-        phoneInfos1.add(p2);
+        newPhoneInfos.add(p2);
         PhoneInfo p3 = new PhoneInfo();
         p3.linearLayout = phoneInfo8Layout;
-        phoneInfos1.add(p3);
-        PhoneInfo pInfo = new PhoneInfo();
-        pInfo.linearLayout = phoneInfo9Layout;
-        phoneInfos1.add(pInfo);
-        PhoneInfo pInfo1 = new PhoneInfo();
-        pInfo1.linearLayout = phoneInfo10Layout;
-        phoneInfos1.add(pInfo1);
+        newPhoneInfos.add(p3);
+        PhoneInfo p4 = new PhoneInfo();
+        p4.linearLayout = phoneInfo9Layout;
+        newPhoneInfos.add(p4);
+        PhoneInfo p5 = new PhoneInfo();
+        p5.linearLayout = phoneInfo10Layout;
+        newPhoneInfos.add(p5);
     }
 
     @Override
