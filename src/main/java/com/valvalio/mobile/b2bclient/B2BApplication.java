@@ -57,7 +57,7 @@ public class B2BApplication extends Application {
 	}
 
 	public static String getId() {
-		return getDeviceId_2();
+		return getClientId();
 	}
 	/***
 	 * 获取版本号
@@ -93,7 +93,7 @@ public class B2BApplication extends Application {
 		return code;
 	}
 
-	public static String getDeviceId_2() {
+	public static String getClientId() {
 		String clientId = "";
 		try {
 

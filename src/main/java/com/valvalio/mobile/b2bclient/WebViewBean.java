@@ -275,9 +275,9 @@ public abstract class WebViewBean {
                 String errMsg = jsonObject.optString("errMsg");
                 log.e("jsonObject", "ssssss" + jsonObject.toString());
                 if (isSuccess) {
-                    String infoList = AlipayData.parseAlipay1(jsonObject);
+                    String payInfo = AlipayData.parsePayInfo(jsonObject);
                     log.e("isClick",MaClick.isClick);
-                    AlipayTest alipay = new AlipayTest(activity, infoList, strOrderIds);
+                    AlipayTest alipay = new AlipayTest(activity, payInfo, strOrderIds);
                     alipay.pay();
                 } else {
                     MaClick.isClick = true;

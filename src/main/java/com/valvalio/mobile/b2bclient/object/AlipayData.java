@@ -13,7 +13,7 @@ public class AlipayData {
 	static int errCode;
 	static String errMsg;
 	static LogUtils log=LogUtils.hLog();
-	static public String parseAlipay1(JSONObject jsonObject){
+	static public String parsePayInfo(JSONObject jsonObject){
 		
 		log.e("parseAlipay", jsonObject.toString());
 		
