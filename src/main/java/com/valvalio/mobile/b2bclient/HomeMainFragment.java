@@ -474,14 +474,14 @@ public class HomeMainFragment extends Fragment {
         phoneInfo10Layout = (LinearLayout) view.findViewById(R.id.l_home_phone_10);
         text = (LinearLayout) view.findViewById(R.id.edit_);
 
-        ActivityUtils.onTextClickListener(getActivity(), homeQ1Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/searchResult.jsp?mchtType=1", getString(R.string.home_1), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ2Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/searchResult.jsp?mchtType=4", getString(R.string.home_2), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ3Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10196", getString(R.string.home_3), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ4Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?filterCond=brand_10030", getString(R.string.home_4), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ5Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10001", getString(R.string.home_5), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ6Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10185", getString(R.string.home_6), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ7Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10182", getString(R.string.home_7), "searchH");
-        ActivityUtils.onTextClickListener(getActivity(), homeQ8Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp", getString(R.string.home_8), "searchH");
+        ActivityUtils.onTextClickListener(getActivity(), homeQ1Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/searchResult.jsp?mchtType=1", getString(R.string.home_1), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ2Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/searchResult.jsp?mchtType=4", getString(R.string.home_2), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ3Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10196", getString(R.string.home_3), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ4Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?filterCond=brand_10030", getString(R.string.home_4), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ5Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10001", getString(R.string.home_5), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ6Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10185", getString(R.string.home_6), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ7Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp?catlogId=10182", getString(R.string.home_7), Constants.GOOD_SEARCH);
+        ActivityUtils.onTextClickListener(getActivity(), homeQ8Layout, "http://www.b2bmall.example/mobile/pages/mobile/item/itemList.jsp", getString(R.string.home_8), Constants.GOOD_SEARCH);
     }
 
     private void phoneListMain() {

@@ -46,9 +46,9 @@ public class NetworkReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     // Views change only while MainActivity is the running activity. The check
-                    // compares its full class name, so renaming or moving that class stops these
-                    // updates.
-                    if ("com.valvalio.mobile.b2bclient.MainActivity".equals(ActivityUtils.getRunningActivityName())) {
+                    // compares its full class name, Constants.MainActivity, so renaming or moving
+                    // that class stops these updates.
+                    if (Constants.MainActivity.equals(ActivityUtils.getRunningActivityName())) {
                         if (networkLayout == null) {
                             networkLayout = (LinearLayout) MainActivity.mainActivity.findViewById(R.id.network);
                         }
@@ -70,7 +70,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
                 @Override
                 public void run() {
-                    if ("com.valvalio.mobile.b2bclient.MainActivity".equals(ActivityUtils.getRunningActivityName())) {
+                    if (Constants.MainActivity.equals(ActivityUtils.getRunningActivityName())) {
                         if (networkLayout == null) {
                             networkLayout = (LinearLayout) MainActivity.mainActivity.findViewById(R.id.network);
                         }
@@ -90,7 +90,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
                 @Override
                 public void run() {
-                    if ("com.valvalio.mobile.b2bclient.MainActivity".equals(ActivityUtils.getRunningActivityName())) {
+                    if (Constants.MainActivity.equals(ActivityUtils.getRunningActivityName())) {
                         if (networkLayout == null) {
                             networkLayout = (LinearLayout) MainActivity.mainActivity.findViewById(R.id.network);
                         }

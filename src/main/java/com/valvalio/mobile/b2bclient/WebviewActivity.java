@@ -104,7 +104,7 @@ public class WebviewActivity extends MyBaseActivity {
 		}
 		//参数search决定是否显示搜索框
 		String search = intent.getStringExtra("search");
-		if ("searchH".equals(search)) {
+		if (Constants.GOOD_SEARCH.equals(search)) {
 			findViewById(R.id.web_seach).setVisibility(View.VISIBLE);
 		}else {
 			findViewById(R.id.web_seach).setVisibility(View.GONE);
@@ -432,8 +432,8 @@ public class WebviewActivity extends MyBaseActivity {
 	}
     /**
      * This opens a fresh instance on the order list and closes this one. That url shows the
-     * order-search button and enables refresh. The "search" extra is not "searchH", so the search
-     * bar stays hidden.
+     * order-search button and enables refresh. The "search" extra is not Constants.GOOD_SEARCH,
+     * so the search bar stays hidden.
      */
     private void openOrderActivity(){
     	Intent intent = new Intent() ;
