@@ -101,8 +101,8 @@ public class OrderFragment extends Fragment {
 
 				// Timeout check posted by loadUrl. If progress is still below 100 after 30 s,
 				// loading stops and error page type 1 shows.
-				if (OrderFragment.this.webView.getProgress() < 100) {
-					OrderFragment.this.showErrPage(1);
+				if (webView.getProgress() < 100) {
+					showErrPage(1);
 				}
 
 			}

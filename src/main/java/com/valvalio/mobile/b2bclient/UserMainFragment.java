@@ -3,7 +3,6 @@ package com.valvalio.mobile.b2bclient;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -51,7 +50,6 @@ public class UserMainFragment extends Fragment{
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		new Handler();
 		view = inflater.inflate(R.layout.user_main, null);
 		payWait = (RelativeLayout) view.findViewById(R.id.order_pay_wait);
 		receWait = (RelativeLayout) view.findViewById(R.id.order_receive_wait);

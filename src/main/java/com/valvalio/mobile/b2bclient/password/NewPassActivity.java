@@ -110,7 +110,7 @@ public class NewPassActivity extends MyBaseActivity {
                     KeyboardUtils.colseJP(NewPassActivity.this);
                     DialogUtils.showProgressDialog(NewPassActivity.this, R.string.dialog);
                     RequestParams reqParams = new RequestParams();
-                    reqParams.put("userId", NewPassActivity.this.userId);
+                    reqParams.put("userId", userId);
                     reqParams.put("oldPassword", "");
                     reqParams.put("newPassword", newEncryptPassword);
                     reqParams.put("modifyType", 5);
