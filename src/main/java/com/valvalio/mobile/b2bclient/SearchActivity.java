@@ -3,6 +3,7 @@ package com.valvalio.mobile.b2bclient;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -73,7 +74,7 @@ public class SearchActivity extends MyBaseActivity {
         setContentView(R.layout.search2_main);
         // The translucent status bar needs API 19 (KITKAT) or later. The tint manager then colours
         // the area behind it.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             TranslucentStatusUtils.setTranslucentStatus(true, this);
 

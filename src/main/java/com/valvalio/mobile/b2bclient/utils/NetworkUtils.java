@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.valvalio.mobile.b2bclient.B2BApplication;
 
@@ -90,7 +91,7 @@ public class NetworkUtils {
     private static String getLocalApAddress() {
         // 获取本地设备的所有网络接口
         String address = null;
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        int currentapiVersion = Build.VERSION.SDK_INT;
         try {
             for ( Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
 
