@@ -274,7 +274,7 @@ public class SearchActivity extends MyBaseActivity {
 
         listView.setAdapter(searchAdapter);
 
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView textView = (TextView) view.findViewById(R.id.search_list_history);
