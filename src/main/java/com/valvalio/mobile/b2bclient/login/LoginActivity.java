@@ -62,9 +62,6 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
     public String lastMessage;
     public WebViewBean webHelper;
     public Runnable timeoutTask;
-    public static WebView getWebView(LoginActivity activity) {
-        return activity.webView;
-    }
 
     public static String SAVED_YES = "yes";
     public static String SAVED_NO = "no";
@@ -160,7 +157,7 @@ public class LoginActivity extends MyBaseActivity implements LoginView, OnClickL
             timeoutTask = new Runnable() {
                 @Override
                 public void run() {
-                    if (getWebView(LoginActivity.this).getProgress() < 50) {
+                    if (webView.getProgress() < 50) {
                         //超时未响应
                         showErrorPage(1);
                     }
