@@ -60,7 +60,7 @@ public class SendCodeActivity extends MyBaseActivity {
 
 		phoneInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
@@ -117,17 +117,17 @@ public class SendCodeActivity extends MyBaseActivity {
 							//把下一步按钮启用
 							setNextButtonEnabled(true);
 							try {
-								JSONObject obj2 = response.optJSONObject("data");
+								JSONObject data = response.optJSONObject("data");
 								if (response.optBoolean("isSuccess")) {
-									userId = obj2.optString("userId");
+									userId = data.optString("userId");
 									Intent intent = new Intent(SendCodeActivity.this, PhoneCodeActivity.class);
 									intent.putExtra("phone", phone);
 									intent.putExtra("userId", userId);
 									startActivity(intent);
 									finish();
 								} else {
-									if (obj2 != null && "-4".equals(obj2.optString("flag"))) {
-										userId = obj2.optString("userId");
+									if (data != null && "-4".equals(data.optString("flag"))) {
+										userId = data.optString("userId");
 										Intent intent = new Intent(SendCodeActivity.this, PhoneCodeActivity.class);
 										intent.putExtra("phone", phone);
 										intent.putExtra("userId", userId);
