@@ -564,74 +564,74 @@ public class HomeMainFragment extends Fragment {
         this.starLayoutList = list;
     }
 
-    private void phoneListJson(List<PhoneInfoBean> list1, List<PhoneInfoView> list2) {
-        if (list1 == null) {
+    private void phoneListJson(List<PhoneInfoBean> items, List<PhoneInfoView> views) {
+        if (items == null) {
             for (int i = 0; i < 5; i++) {
-                list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
-                list2.get(i).textName.setGravity(Gravity.CENTER);
-                list2.get(i).textName.setText(getString(R.string.await));
-                list2.get(i).textPrcie.setText("");
+                views.get(i).imageV.setImageResource(R.drawable.defaultpic);
+                views.get(i).textName.setGravity(Gravity.CENTER);
+                views.get(i).textName.setText(getString(R.string.await));
+                views.get(i).textPrcie.setText("");
             }
         } else {
             for (int i = 0; i < 5; i++) {
-                if (i < list1.size()) {
-                    if (list1.get(i).picUrl != null) {
-                        ImageLoaderUtils.displayImage(list1.get(i).picUrl, list2.get(i).imageV, true);
+                if (i < items.size()) {
+                    if (items.get(i).picUrl != null) {
+                        ImageLoaderUtils.displayImage(items.get(i).picUrl, views.get(i).imageV, true);
                     } else {
-                        list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
+                        views.get(i).imageV.setImageResource(R.drawable.defaultpic);
                     }
-                    if (list1.get(i).itemName != null) {
-                        list2.get(i).textName.setText(list1.get(i).itemName.toString());
+                    if (items.get(i).itemName != null) {
+                        views.get(i).textName.setText(items.get(i).itemName.toString());
                     } else {
-                        list2.get(i).textName.setText(getString(R.string.await));
+                        views.get(i).textName.setText(getString(R.string.await));
                     }
-                    if (!TextUtils.isEmpty(list1.get(i).prctrmPrice)) {
-                        list2.get(i).textPrcie.setText(B2BApplication.getContext().getString(R.string.yuan) + NumUtils.formatFloatNumber(list1.get(i).prctrmPrice));
+                    if (!TextUtils.isEmpty(items.get(i).prctrmPrice)) {
+                        views.get(i).textPrcie.setText(B2BApplication.getContext().getString(R.string.yuan) + NumUtils.formatFloatNumber(items.get(i).prctrmPrice));
                     } else {
-                        list2.get(i).textPrcie.setText("");
+                        views.get(i).textPrcie.setText("");
                     }
                 } else {
-                    list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
-                    list2.get(i).textName.setText(getString(R.string.await));
-                    list2.get(i).textName.setGravity(Gravity.CENTER);
-                    list2.get(i).textPrcie.setText("");
+                    views.get(i).imageV.setImageResource(R.drawable.defaultpic);
+                    views.get(i).textName.setText(getString(R.string.await));
+                    views.get(i).textName.setGravity(Gravity.CENTER);
+                    views.get(i).textPrcie.setText("");
                 }
             }
         }
     }
 
-    private void newPhoneListJson(List<PhoneInfoBean> list1, List<PhoneInfoView> list2) {
-        if (list1 == null) {
+    private void newPhoneListJson(List<PhoneInfoBean> items, List<PhoneInfoView> views) {
+        if (items == null) {
             for (int i = 0; i < 6; i++) {
-                list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
-                list2.get(i).textName.setText(getString(R.string.await));
-                list2.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
-                list2.get(i).textPrcie.setText("");
+                views.get(i).imageV.setImageResource(R.drawable.defaultpic);
+                views.get(i).textName.setText(getString(R.string.await));
+                views.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
+                views.get(i).textPrcie.setText("");
             }
         } else {
             for (int i = 0; i < 6; i++) {
-                if (i < list1.size()) {
-                    if (list1.get(i).picUrl != null) {
-                        ImageLoaderUtils.displayImage(list1.get(i).picUrl, list2.get(i).imageV, true);
+                if (i < items.size()) {
+                    if (items.get(i).picUrl != null) {
+                        ImageLoaderUtils.displayImage(items.get(i).picUrl, views.get(i).imageV, true);
                     } else {
-                        list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
+                        views.get(i).imageV.setImageResource(R.drawable.defaultpic);
                     }
-                    if (list1.get(i).itemName != null) {
-                        list2.get(i).textName.setText(list1.get(i).itemName.toString());
+                    if (items.get(i).itemName != null) {
+                        views.get(i).textName.setText(items.get(i).itemName.toString());
                     } else {
-                        list2.get(i).textName.setText(getString(R.string.await));
-                        list2.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
+                        views.get(i).textName.setText(getString(R.string.await));
+                        views.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
                     }
-                    if (!TextUtils.isEmpty(list1.get(i).prctrmPrice)) {
-                        list2.get(i).textPrcie.setText(B2BApplication.getContext().getString(R.string.yuan) + NumUtils.formatFloatNumber(list1.get(i).prctrmPrice));
+                    if (!TextUtils.isEmpty(items.get(i).prctrmPrice)) {
+                        views.get(i).textPrcie.setText(B2BApplication.getContext().getString(R.string.yuan) + NumUtils.formatFloatNumber(items.get(i).prctrmPrice));
                     } else {
-                        list2.get(i).textPrcie.setText("");
+                        views.get(i).textPrcie.setText("");
                     }
                 } else {
-                    list2.get(i).imageV.setImageResource(R.drawable.defaultpic);
-                    list2.get(i).textName.setText(getString(R.string.await));
-                    list2.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
-                    list2.get(i).textPrcie.setText("");
+                    views.get(i).imageV.setImageResource(R.drawable.defaultpic);
+                    views.get(i).textName.setText(getString(R.string.await));
+                    views.get(i).textName.setGravity(Gravity.CENTER_HORIZONTAL);
+                    views.get(i).textPrcie.setText("");
                 }
             }
         }
