@@ -24,7 +24,7 @@ public class LoginBean {
 	/**
 	 * The factory writes the static fields and returns an instance with no state of its own.
 	 */
-	public  static LoginBean LoginBean(String json){
+	public  static LoginBean parseLoginBean(String json){
 		LoginBean login = new LoginBean();
 		try {
 			JSONObject jb = new JSONObject(json);
