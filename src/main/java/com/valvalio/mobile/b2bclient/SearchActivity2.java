@@ -276,8 +276,8 @@ public class SearchActivity2 extends MyBaseActivity {
 						getString(R.string.history_clear), "",
 						new ResultListener() {
 							@Override
-							public void onResult(boolean b) {
-								if (b) {
+							public void onResult(boolean result) {
+								if (result) {
 									// Clears every key in the "save2" file, not only "keywords".
 									SharedPreferences SAVE = getApplication()
 											.getSharedPreferences("save2", MODE_PRIVATE);

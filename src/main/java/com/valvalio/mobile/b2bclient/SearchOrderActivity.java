@@ -257,8 +257,8 @@ public class SearchOrderActivity extends MyBaseActivity {
 				DialogUtils.showMessage(SearchOrderActivity.this, getString(R.string.history_clear), "", new ResultListener() {
 					
 					@Override
-					public void onResult(boolean b) {
-						if (b) {
+					public void onResult(boolean result) {
+						if (result) {
 							SharedPreferences SAVE = getApplication()
 									.getSharedPreferences("save2", MODE_PRIVATE);
 							Editor editor = SAVE.edit();

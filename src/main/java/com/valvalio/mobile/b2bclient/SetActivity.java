@@ -65,8 +65,8 @@ public class SetActivity extends MyBaseActivity {
 				DialogUtils.showMessage(SetActivity.this, getString(R.string.clear_cache), "", new ResultListener() {
 					
 					@Override
-					public void onResult(boolean b) {
-						if (b) {
+					public void onResult(boolean result) {
+						if (result) {
 							DataCleanManagerUtils.deleteFilesByDirectory(ImageLoaderUtils.getDiskCacheFile());//这里删除了imageloader中的缓存
 							log.i("cleanInternalCache", getCacheSize());
 							cachesize.setText(getCacheSize());		
@@ -85,8 +85,8 @@ public class SetActivity extends MyBaseActivity {
 				DialogUtils.showMessage(SetActivity.this, getString(R.string.exit_login), "", new ResultListener() {
 					
 					@Override
-					public void onResult(boolean b) {
-						if (b) {				
+					public void onResult(boolean result) {
+						if (result) {				
 							logout.setEnabled(false);
 							sp = getSharedPreferences("saveName", Context.MODE_PRIVATE); 
 		                    Editor editor = sp.edit(); //实例化editor对象
