@@ -56,7 +56,7 @@ public class RobberyFragment extends Fragment {
             }
 
             @Override
-            public void isBackResult(boolean is) {
+            public void isBackResult(boolean result) {
 
             }
 

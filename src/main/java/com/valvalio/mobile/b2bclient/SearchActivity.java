@@ -428,7 +428,7 @@ public class SearchActivity extends MyBaseActivity {
             }
 
             @Override
-            public void isBackResult(boolean is) {
+            public void isBackResult(boolean result) {
 
             }
 

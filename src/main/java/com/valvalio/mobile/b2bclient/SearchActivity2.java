@@ -386,8 +386,8 @@ public class SearchActivity2 extends MyBaseActivity {
 			}
 
 			@Override
-			public void isBackResult(boolean boo) {
-				isResult = boo;
+			public void isBackResult(boolean result) {
+				isResult = result;
 			}
 
 			@Override
