@@ -61,17 +61,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
 
         final PhoneInfoBean item = rList.get(position);
-        // Only row 0 shows q1 and only row 1 shows q2. Every branch sets both views because
+        // Only row 0 shows star and only row 1 shows hot. Every branch sets both views because
         // recycled holders keep the visibility from the row they showed before.
         if (position == 0) {
-            holder.q1.setVisibility(View.VISIBLE);
-            holder.q2.setVisibility(View.GONE);
+            holder.star.setVisibility(View.VISIBLE);
+            holder.hot.setVisibility(View.GONE);
         } else if (position == 1) {
-            holder.q1.setVisibility(View.GONE);
-            holder.q2.setVisibility(View.VISIBLE);
+            holder.star.setVisibility(View.GONE);
+            holder.hot.setVisibility(View.VISIBLE);
         } else {
-            holder.q1.setVisibility(View.GONE);
-            holder.q2.setVisibility(View.GONE);
+            holder.star.setVisibility(View.GONE);
+            holder.hot.setVisibility(View.GONE);
         }
 
         // The last row hides "more" with INVISIBLE, not GONE, so the view still takes up its
@@ -133,8 +133,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
         ImageView img;
         TextView nameType;
         TextView price;
-        TextView q1;
-        TextView q2;
+        TextView star;
+        TextView hot;
         TextView more;
 
         public ItemViewHolder(View itemView) {
@@ -142,8 +142,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
             img = (ImageView) itemView.findViewById(R.id.recy_Image);
             nameType = (TextView) itemView.findViewById(R.id.recy_name_type);
             price = (TextView) itemView.findViewById(R.id.recy_price);
-            q1 = (TextView) itemView.findViewById(R.id.recy_star);
-            q2 = (TextView) itemView.findViewById(R.id.recy_hot);
+            star = (TextView) itemView.findViewById(R.id.recy_star);
+            hot = (TextView) itemView.findViewById(R.id.recy_hot);
             more = (TextView) itemView.findViewById(R.id.qw_s);
         }
     }
