@@ -35,9 +35,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 * instantiateItem builds its views and starts activities from mActivity, so pages need this
 	 * constructor.
 	 */
-	public ViewPagerAdapter(Activity wv) {
+	public ViewPagerAdapter(Activity activity) {
 
-		mActivity = wv;
+		mActivity = activity;
 
 	}
 
